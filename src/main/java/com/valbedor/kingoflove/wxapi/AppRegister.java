@@ -1,0 +1,24 @@
+package com.valbedor.kingoflove.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+/**
+ * 微信支付注册
+ *
+ */
+
+public class AppRegister extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Registers the app ID with the WeChat API every time this broadcast arrives.
+        IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+        api.registerApp("YOUR_WECHAT_APP_ID");
+    }
+
+}

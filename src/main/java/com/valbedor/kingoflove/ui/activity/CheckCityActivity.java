@@ -79,7 +79,6 @@ public class CheckCityActivity extends MvpActivity<CheckCityPresenter> implement
             rcyCheckCity.setAdapter(cityAdapter);
         } else {
             cityListAll.addAll(cityBean.getResult());
-            cityAdapter = new CityAdapter(this, cityListAll);
             cityAdapter.notifyDataSetChanged();
         }
         // The listener is set again on every result because the adapter may have been replaced.

@@ -16,6 +16,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -90,6 +91,8 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
     Banner cbBanner;
     @BindView(R.id.rcy_hot)
     RecyclerView rcyHot;
+    @BindView(R.id.rcy_goods)
+    RecyclerView rcyGoods;
     @BindView(R.id.refreshLayout)
     SmartRefreshLayout mSmartRefreshLayout;
     @BindView(R.id.ll_group_shop)
@@ -181,6 +184,14 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
                     bannerIdList.add(banner.get(i).getAdvertisingId());
                 }
                 cbBanner.setImages(bimg).setImageLoader(new GlideImageLoader()).setDelayTime(3500).start();
+                hotGood.clear();
+                hotGood.addAll(homeBean.getHotGood());
+                if (homeHotAdapter == null) {
+                    homeHotAdapter = new HomeHotAdapter(getActivity(), hotGood);
+                    rcyGoods.setLayoutManager(new LinearLayoutManager(getActivity()));
+                    rcyGoods.setAdapter(homeHotAdapter);
+                    adpterOnclick();
+                } else homeHotAdapter.notifyDataSetChanged();
 
                 // Notes are appended, never replaced, on each page. Refresh and load-more
                 // therefore add the next page to the grid.
@@ -302,7 +313,7 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
         fileDownloadUtils = new FileDownloadUtils(getActivity());
 
         if (sp.getString(Contexts.CITY, "").equals("")) tvArea.setText("上海");
-        else tvArea.setText("北京");
+        else tvArea.setText(sp.getString(Contexts.CITY, ""));
         tvTitle.setText("定位地址");
 
         cbBanner.setOnBannerListener(new OnBannerListener() {

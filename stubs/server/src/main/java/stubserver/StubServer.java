@@ -13,6 +13,7 @@
  * Review states change only through the admin path (GET):
  *   /admin/review?kind=shop|store|diary&id=<shopsId|storesId|diaryId>&state=<state>
  *       shop and store: 0 pending, 1 approved, 2 rejected; diary: ING, PASS, RETURN
+ *   /admin/code?phone=<phone>   the verification code last sent to that phone (the SMS a user gets)
  *   /admin/version?number=1.1[&size=<bytes>]   version announced by version/api/getVersion
  *       (default "1.0", the app's own, so no update is offered) and the size of its download
  *
@@ -372,6 +373,8 @@ public class StubServer {
                 String wrong = review(r.get("kind"), r.get("id"), r.get("state"));
                 return m("stutic", wrong == null, "msg", wrong == null ? "ok" : wrong);
             }
+            case "admin/code":
+                return m("stutic", codes.containsKey(r.get("phone")), "result", codes.get(r.get("phone")));
             case "admin/version":
                 setVersion(r.get("number").isEmpty() ? versionNumber : r.get("number"), r.get("size").isEmpty() ? null : filler(Integer.parseInt(r.get("size"))));
                 return m("stutic", true, "msg", "ok");

@@ -14,6 +14,7 @@
  *   /admin/review?kind=shop|store|diary&id=<shopsId|storesId|diaryId>&state=<state>
  *       shop and store: 0 pending, 1 approved, 2 rejected; diary: ING, PASS, RETURN
  *   /admin/code?phone=<phone>   the verification code last sent to that phone (the SMS a user gets)
+ *   /admin/posts?userid=<userid>   that user's taotao post ids; /admin/comments?odersId=<id>   an order's comments
  *   /admin/version?number=1.1[&size=<bytes>]   version announced by version/api/getVersion
  *       (default "1.0", the app's own, so no update is offered) and the size of its download
  *
@@ -375,6 +376,16 @@ public class StubServer {
             }
             case "admin/code":
                 return m("stutic", codes.containsKey(r.get("phone")), "result", codes.get(r.get("phone")));
+            case "admin/posts": { // a user's taotao post ids (the app lists them only in a web page)
+                List<String> ids = new ArrayList<>();
+                for (Post p : posts.values()) if (p.userid.equals(r.get("userid"))) ids.add(p.dynamicId);
+                return m("stutic", true, "result", ids);
+            }
+            case "admin/comments": { // the comments on an order (likewise shown only in web pages)
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> c : comments) if (c.get("odersId").equals(r.get("odersId"))) list.add(c);
+                return m("stutic", true, "result", list);
+            }
             case "admin/version":
                 setVersion(r.get("number").isEmpty() ? versionNumber : r.get("number"), r.get("size").isEmpty() ? null : filler(Integer.parseInt(r.get("size"))));
                 return m("stutic", true, "msg", "ok");

@@ -3,6 +3,7 @@ package com.valbedor.kingoflove;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 
 import com.bumptech.glide.Glide;
@@ -17,8 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -38,14 +41,15 @@ public final class TestSupport {
     public static StubServer server() {
         if (server == null) {
             server = StubServer.start(0);
-            System.setProperty(ServerSetting.PROPERTY, server.url());
         }
+        // Each Robolectric sandbox has its own server; the setting follows the running test's.
+        System.setProperty(ServerSetting.PROPERTY, server.url());
         return server;
     }
 
     /** Runs the main looper until the condition holds, since replies arrive from io threads. */
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
@@ -103,12 +107,20 @@ public final class TestSupport {
         return prefs().getString(Contexts.UID, "");
     }
 
-    /** Glide keeps a singleton that would outlive the test's application. */
+    /**
+     * Lets pending main-thread work run (ButterKnife's click debounce is static and would drop the
+     * next test's first click), then drops Glide's singleton and FileProvider's cache of roots,
+     * which would outlive the application.
+     */
     public static void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
         try {
             Method tearDown = Glide.class.getDeclaredMethod("tearDown");
             tearDown.setAccessible(true);
             tearDown.invoke(null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

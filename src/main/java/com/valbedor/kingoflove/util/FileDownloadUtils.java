@@ -81,9 +81,7 @@ public class FileDownloadUtils {
 		this.fileSize = fileSize;
 		// Clears an earlier stop request before reading begins.
 		this.interceptFlag = false;
-		if (downLoadThread == null) {
-			downLoadThread = new Thread(mDownloadFile);
-		}
+		downLoadThread = new Thread(mDownloadFile);
 		downLoadThread.start();
 	}
 	public boolean  isDownload(){

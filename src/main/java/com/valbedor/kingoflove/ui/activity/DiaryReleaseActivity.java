@@ -191,6 +191,7 @@ public class DiaryReleaseActivity extends MvpPhotoActivity<DiaryReleasePresenter
                     // Refreshes the diary list through the static holder, so
                     // AFcatory.myDiaryActivity must be non-null when an update succeeds.
                     AFcatory.myDiaryActivity.autoRefresh();
+                    setResult(RESULT_OK);
                     onBackPressed();
 
                     break;
@@ -256,7 +257,7 @@ public class DiaryReleaseActivity extends MvpPhotoActivity<DiaryReleasePresenter
             params.put("shopsName", convertToRequestBody(shopName));
             params.put("shopsAddress", convertToRequestBody(shopAddress));
             params.put("starLevel", convertToRequestBody(String.valueOf(starLevel)));
-            params.put("city", convertToRequestBody(sp.getString(Contexts.CITY, "")));
+            params.put("city", convertToRequestBody(cityName));
             partList = filesToMultipartBodyParts(filebean);
             // The open request carries only the user id. params and partList wait in their fields
             // until showResult sees the open succeed.

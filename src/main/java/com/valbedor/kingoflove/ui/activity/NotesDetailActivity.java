@@ -123,6 +123,7 @@ public class NotesDetailActivity extends MvpPhotoActivity<NotesDetailPresenter> 
                 NormalBean normalBean = (NormalBean) msg;
                 if (normalBean.isStutic()) {
                     isPraise = true;
+                    notesDetailBean.getData().setDiaryLike(true);
                     mCollectionImageView.setSelected(true);
                     mCollectionTextView.setText(String.valueOf(notesDetailBean.getData().getLikeCount() + 1));
                     mCollectionTextView.setTextColor(ContextCompat.getColor(this, R.color.status2));

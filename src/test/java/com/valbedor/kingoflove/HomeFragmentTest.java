@@ -1,0 +1,279 @@
+package com.valbedor.kingoflove;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.valbedor.kingoflove.client.bean.NotesBean;
+import com.valbedor.kingoflove.client.bean.ResponseBean;
+import com.valbedor.kingoflove.client.http.ServerSetting;
+import com.valbedor.kingoflove.ui.activity.GoodsDetailWebActivity;
+import com.valbedor.kingoflove.ui.activity.LoginActivity;
+import com.valbedor.kingoflove.ui.activity.MainActivity;
+import com.valbedor.kingoflove.ui.activity.NotesDetailActivity;
+import com.valbedor.kingoflove.ui.activity.web.BannerDetail1Activity;
+import com.valbedor.kingoflove.ui.fragment.HomeFragment;
+import com.valbedor.kingoflove.widget.UpdateDialog;
+import com.youth.banner.Banner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.text.DecimalFormat;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeFragmentTest.GeocoderShadow.class)
+public class HomeFragmentTest {
+
+    /** The device's geocoder: every fix is in 上海市 at a long place name. */
+    @Implements(Geocoder.class)
+    public static class GeocoderShadow {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address a = new Address(Locale.CHINA);
+            a.setLocality("上海市");
+            a.setFeatureName("徐家汇美食广场一店");
+            return Collections.singletonList(a);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.tearDown();
+    }
+
+    /** MainActivity on a first start, with a last known location on the device. */
+    static MainActivity startMain() {
+        TestSupport.server();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.16);
+        fix.setLongitude(121.44);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static HomeFragment home(MainActivity main) {
+        return (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+    }
+
+    /** Grants what home asked for and waits until its load chain has ended with the version check. */
+    static HomeFragment grantAndLoad(MainActivity main) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        HomeFragment home = home(main);
+        awaitChain(home);
+        return home;
+    }
+
+    static void awaitChain(final HomeFragment home) {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return field(home, "updateBean").get(home) != null;
+            }
+        });
+    }
+
+    static Field field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    static int rows(View root, int id) {
+        return ((RecyclerView) root.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static int notesOnPage(String city, int page) throws Exception {
+        return new Gson().fromJson(TestSupport.get("diary/api/getListDiary?city=" + URLEncoder.encode(city, "UTF-8")
+                + "&isRecommend=1&isUser=0&size=10&page=" + page),
+                NotesBean.class).getData().size();
+    }
+
+    @Test
+    public void firstStartLocatesThenFillsHeaderBannerGoodsAndNotesAndPagesOnRefresh() throws Exception {
+        MainActivity main = startMain();
+        assertEquals("上海市", text(home(main).getView(), R.id.tv_area));
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        final HomeFragment home = grantAndLoad(main);
+        View root = home.getView();
+        assertEquals("上海市", text(root, R.id.tv_area));
+        assertEquals("徐家汇美食广....", text(root, R.id.tv_title));
+        final Banner banner = root.findViewById(R.id.cb_banner);
+        assertEquals(2, banner.getChildCount());
+        // The banner's image comes from the replacement through Glide and the setting.
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ImageView) banner.getChildAt(0)).getDrawable() != null;
+            }
+        });
+        assertEquals(3, rows(root, R.id.rcy_goods));
+        int page1 = notesOnPage("上海市", 1);
+        assertTrue(page1 > 0);
+        assertEquals(page1, rows(root, R.id.rcy_hot));
+
+        refresh(home);
+        awaitChain(home);
+        assertEquals(page1 + notesOnPage("上海市", 2), rows(root, R.id.rcy_hot));
+
+        // A server that does not answer: the error path.
+        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1/");
+        try {
+            refresh(home);
+            TestSupport.waitForToast("网络异常");
+        } finally {
+            System.setProperty(ServerSetting.PROPERTY, TestSupport.server().url());
+        }
+    }
+
+    /** Forgets the last version reply, so that awaitChain waits for the next chain's end. */
+    static void restartChain(HomeFragment home) throws Exception {
+        field(home, "updateBean").set(home, null);
+    }
+
+    /** Pull to refresh. */
+    static void refresh(HomeFragment home) throws Exception {
+        restartChain(home);
+        ((SmartRefreshLayout) home.getView().findViewById(R.id.refreshLayout)).autoRefresh();
+    }
+
+    static View row(View root, int id, int position) {
+        RecyclerView list = root.findViewById(id);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void bannerWithState1AndANoteOpenTheirScreens() {
+        MainActivity main = startMain();
+        View root = grantAndLoad(main).getView();
+        root.findViewById(R.id.cb_banner).performClick();
+        Intent ad = shadowOf(main).getNextStartedActivity();
+        assertEquals(BannerDetail1Activity.class.getName(), ad.getComponent().getClassName());
+        assertEquals(TestSupport.server().url() + "ad/1.html", ad.getStringExtra("AdvertiseUrl"));
+        row(root, R.id.rcy_hot, 0).performClick();
+        ShadowActivity.IntentForResult note = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(NotesDetailActivity.class.getName(), note.intent.getComponent().getClassName());
+        assertTrue(note.intent.getStringExtra("diaryId").startsWith("d"));
+        assertEquals(10, note.requestCode & 0xffff);
+    }
+
+    @Test
+    public void hotGoodsOpenDetailShareAndBargainOnceAfterLogin() {
+        MainActivity main = startMain();
+        View root = grantAndLoad(main).getView();
+        View goods = row(root, R.id.rcy_goods, 0);
+        goods.findViewById(R.id.tv_hot_bargain).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        TestSupport.login("13800040001");
+        goods.performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodsDetailWebActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("g1", detail.getStringExtra("commodityId"));
+        assertTrue(detail.getStringExtra("distance").endsWith("km"));
+        assertEquals(2, detail.getIntExtra("type", 0));
+        goods.findViewById(R.id.tv_hot_share).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+
+        goods.findViewById(R.id.tv_hot_bargain).performClick();
+        TestSupport.waitForToast("砍价成功");
+        ResponseBean now = new Gson().fromJson(TestSupport.get("userMeal/api/AppIndex.htm"), ResponseBean.class);
+        String price = "¥" + new DecimalFormat("0.##").format(now.getHotGood().get(0).getCommodityMoney());
+        assertEquals(price, text(row(root, R.id.rcy_goods, 0), R.id.tv_hot_price));
+        row(root, R.id.rcy_goods, 0).findViewById(R.id.tv_hot_bargain).performClick();
+        TestSupport.waitForToast("砍价失败,该商品您已经砍过价了");
+        assertEquals(price, text(row(root, R.id.rcy_goods, 0), R.id.tv_hot_price));
+    }
+
+    @Test
+    public void newerVersionDownloadsAndInstallsOnlyAnApkSignedLikeThisApp() throws Exception {
+        TestSupport.server().setVersion("9.9", "not an apk".getBytes("UTF-8"));
+        try {
+            MainActivity main = startMain();
+            HomeFragment home = grantAndLoad(main);
+            ProgressDialog progress = download("版本 9.9");
+            TestSupport.waitForToast("下载失败");
+            assertTrue(progress.getProgress() > 0);
+            File apk = new File(MyApplication.sdCardPath + "ABW.apk");
+            assertEquals(10, apk.length());
+
+            // The same file, now read as this app signed alike: it is installed.
+            PackageManager pm = main.getPackageManager();
+            Signature[] ours = {new Signature("0123456789abcdef")};
+            shadowOf(pm).getInternalMutablePackageInfo(main.getPackageName()).signatures = ours;
+            PackageInfo archive = new PackageInfo();
+            archive.packageName = main.getPackageName();
+            archive.signatures = ours;
+            shadowOf(pm).setPackageArchiveInfo(apk.getPath(), archive);
+            refresh(home);
+            awaitChain(home);
+            download("版本 9.9");
+            TestSupport.waitForToast("下载成功并开始安装");
+            Intent install = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals("content", install.getData().getScheme());
+        } finally {
+            TestSupport.server().setVersion("1.0", null);
+        }
+    }
+
+    /** The update dialog is up with its text; its button starts the download with a progress dialog. */
+    private static ProgressDialog download(String text) {
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update instanceof UpdateDialog && update.isShowing());
+        assertTrue(((TextView) update.findViewById(R.id.tv_content)).getText().toString().startsWith(text));
+        update.findViewById(R.id.tv_download).performClick();
+        return (ProgressDialog) ShadowDialog.getLatestDialog();
+    }
+}

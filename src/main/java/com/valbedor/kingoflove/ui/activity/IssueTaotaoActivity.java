@@ -1,41 +1,22 @@
 package com.valbedor.kingoflove.ui.activity;
 
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.Glide;
-import com.jph.takephoto.app.TakePhoto;
-import com.jph.takephoto.app.TakePhotoImpl;
-import com.jph.takephoto.compress.CompressConfig;
-import com.jph.takephoto.model.InvokeParam;
-import com.jph.takephoto.model.TContextWrap;
-import com.jph.takephoto.model.TImage;
-import com.jph.takephoto.model.TResult;
-import com.jph.takephoto.permission.InvokeListener;
-import com.jph.takephoto.permission.PermissionManager;
-import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 import com.valbedor.kingoflove.R;
-import com.valbedor.kingoflove.base.MvpPhotoActivity;
 import com.valbedor.kingoflove.base.contract.BookInfoContract;
-import com.valbedor.kingoflove.client.bean.FileAllBean;
 import com.valbedor.kingoflove.client.bean.ResponseBean;
 import com.valbedor.kingoflove.client.bean.TaotaoDetailBean;
 import com.valbedor.kingoflove.presenter.IssueTaotaoPresenter;
 import com.valbedor.kingoflove.util.Contexts;
 import com.valbedor.kingoflove.util.Toasts;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +25,7 @@ import java.util.List;
  * 发布淘淘: type 1 publishes a new post, type 2 loads the post "tid" and saves its changes. In type 2
  * the kept old images go back as their imagesUrl values joined by commas, the new ones as files.
  */
-public class IssueTaotaoActivity extends MvpPhotoActivity<IssueTaotaoPresenter> implements BookInfoContract.IView, TakePhoto.TakeResultListener, InvokeListener {
+public class IssueTaotaoActivity extends ImagePickActivity<IssueTaotaoPresenter> implements BookInfoContract.IView {
     @BindView(R.id.tv_tob_title)
     TextView tvTobTitle;
     @BindView(R.id.et_original_price)
@@ -57,22 +38,13 @@ public class IssueTaotaoActivity extends MvpPhotoActivity<IssueTaotaoPresenter> 
     EditText etAddress;
     @BindView(R.id.et_describe)
     EditText etDescribe;
-    @BindView(R.id.ll_img)
-    LinearLayout llImg;
-    private SharedPreferences sp;
     private int type;
     private String tid;
-    private TakePhoto takePhoto;
-    private InvokeParam invokeParam;
-    private List<FileAllBean> filebean = new ArrayList<>();
     private List<String> keptImgs = new ArrayList<>();
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        getTakePhoto().onCreate(savedInstanceState);
-        setStatusBarColor(R.color.tobar_color);
-        setContentView(R.layout.activity_issue_taotao);
-        sp = getSharedPreferences(Contexts.SPNAME, MODE_PRIVATE);
+        initViews(savedInstanceState, R.layout.activity_issue_taotao);
     }
 
     @Override
@@ -89,12 +61,6 @@ public class IssueTaotaoActivity extends MvpPhotoActivity<IssueTaotaoPresenter> 
     @Override
     protected IssueTaotaoPresenter createPresenter() {
         return new IssueTaotaoPresenter(this);
-    }
-
-    @Override
-    public void showError(String msg) {
-        dismissProgressDialog();
-        Toasts.clientEx(this);
     }
 
     @Override
@@ -138,22 +104,6 @@ public class IssueTaotaoActivity extends MvpPhotoActivity<IssueTaotaoPresenter> 
         return BigDecimal.valueOf(d).stripTrailingZeros().toPlainString();
     }
 
-    /**
-     * Adds one thumbnail row; its delete button runs onDelete and removes the row.
-     */
-    private void addRow(String img, final Runnable onDelete) {
-        final View view = View.inflate(this, R.layout.item_add_img, null);
-        Glide.with(this).load(img).into((ImageView) view.findViewById(R.id.item_add_img));
-        view.findViewById(R.id.item_delete_img).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onDelete.run();
-                llImg.removeView(view);
-            }
-        });
-        llImg.addView(view);
-    }
-
     @OnClick({R.id.iv_tob_back, R.id.iv_addimg, R.id.tv_commit})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -161,12 +111,7 @@ public class IssueTaotaoActivity extends MvpPhotoActivity<IssueTaotaoPresenter> 
                 finish();
                 break;
             case R.id.iv_addimg:
-                int count = filebean.size() + keptImgs.size();
-                if (count >= 9) {
-                    Toasts.show(this, "最多只能选择9张图片");
-                    return;
-                }
-                getTakePhoto().onPickMultiple(9 - count);
+                pickImages(filebean.size() + keptImgs.size());
                 break;
             case R.id.tv_commit:
                 commit();
@@ -201,68 +146,5 @@ public class IssueTaotaoActivity extends MvpPhotoActivity<IssueTaotaoPresenter> 
             }
             showProgressDialog();
         }
-    }
-
-    @Override
-    public void takeSuccess(TResult result) {
-        for (TImage img : result.getImages()) {
-            final FileAllBean fileAllBean = new FileAllBean();
-            fileAllBean.setFile(new File(img.getCompressPath()));
-            fileAllBean.setFileName("images" + filebean.size());
-            fileAllBean.setUrl(img.getCompressPath());
-            filebean.add(fileAllBean);
-            addRow(img.getCompressPath(), new Runnable() {
-                @Override
-                public void run() {
-                    filebean.remove(fileAllBean);
-                }
-            });
-        }
-    }
-
-    @Override
-    public void takeFail(TResult result, String msg) {
-
-    }
-
-    @Override
-    public void takeCancel() {
-
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getTakePhoto().onActivityResult(requestCode, resultCode, data);
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionManager.TPermissionType type = PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionManager.handlePermissionsResult(this, type, invokeParam, this);
-    }
-
-    @Override
-    public PermissionManager.TPermissionType invoke(InvokeParam invokeParam) {
-        PermissionManager.TPermissionType type = PermissionManager.checkPermission(TContextWrap.of(this), invokeParam.getMethod());
-        if (PermissionManager.TPermissionType.WAIT.equals(type)) {
-            this.invokeParam = invokeParam;
-        }
-        return type;
-    }
-
-    public TakePhoto getTakePhoto() {
-        if (takePhoto == null) {
-            takePhoto = (TakePhoto) TakePhotoInvocationHandler.of(this).bind(new TakePhotoImpl(this, this));
-        }
-        takePhoto.onEnableCompress(new CompressConfig.Builder().setMaxSize(512 * 1000).create(), true);
-        return takePhoto;
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        getTakePhoto().onSaveInstanceState(outState);
-        super.onSaveInstanceState(outState);
     }
 }

@@ -5,8 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -27,12 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
@@ -46,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * user also logs in from the 我的 tab with the code that the server replacement sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppStart.ShanghaiGeocoder.class)
+@Config(shadows = HomeFragmentTest.GeocoderShadow.class)
 public class AppStart {
 
     @Test
@@ -145,25 +140,6 @@ public class AppStart {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(activity, ((ViewGroup) view).getChildAt(i), out, indent + "  ");
             }
-        }
-    }
-
-    /** The device's geocoder, which Robolectric leaves empty: the location is in Shanghai. */
-    @Implements(Geocoder.class)
-    public static class ShanghaiGeocoder {
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.CHINA);
-            address.setLocality("上海市");
-            address.setFeatureName("徐家汇");
-            address.setLatitude(latitude);
-            address.setLongitude(longitude);
-            return Collections.singletonList(address);
         }
     }
 }

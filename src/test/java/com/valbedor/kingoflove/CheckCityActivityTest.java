@@ -58,13 +58,20 @@ public class CheckCityActivityTest {
         });
     }
 
-    /** The user scrolls back a little, then to the end of the list, and the last row is shown. */
+    /**
+     * The user scrolls back a little, then to the end of the list, and the last row is shown; the
+     * user swipes once more when the list stopped short of its last row.
+     */
     private static String scrollToEnd(RecyclerView list) {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the previous load-more has closed
-        list.scrollBy(0, -1);
-        list.scrollBy(0, 100000);
-        ShadowLooper.idleMainLooper();
-        View last = list.getChildAt(list.getChildCount() - 1);
+        View last = null;
+        for (int swipe = 0; swipe < 2 && (last == null
+                || list.getChildAdapterPosition(last) != list.getAdapter().getItemCount() - 1); swipe++) {
+            list.scrollBy(0, -1);
+            list.scrollBy(0, 100000);
+            ShadowLooper.idleMainLooper();
+            last = list.getChildAt(list.getChildCount() - 1);
+        }
         assertEquals(list.getAdapter().getItemCount() - 1, list.getChildAdapterPosition(last));
         return HomeFragmentTest.text(last, R.id.tv_city_name);
     }

@@ -88,7 +88,7 @@ public class TakePhotoImpl implements TakePhoto {
             if (!dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
             for (int i = 0; i < uris.size() && i < limit; i++) {
                 File original = copy(uris.get(i), dir);
-                images.add(new TImage(original.getPath(), compress(original, dir).getPath()));
+                images.add(new TImage(compress(original, dir).getPath()));
             }
         } catch (IOException | SecurityException e) {
             listener.takeFail(new TResult(images), "图片读取失败");

@@ -1,18 +1,11 @@
-// Stand-in for TakePhoto (com.jph.takephoto): one picked image, as an app-owned copy and its
-// compressed copy.
+// Stand-in for TakePhoto (com.jph.takephoto): one picked image, as the app-owned compressed copy.
 package com.jph.takephoto.model;
 
 public class TImage {
-    private final String originalPath;
     private final String compressPath;
 
-    public TImage(String originalPath, String compressPath) {
-        this.originalPath = originalPath;
+    public TImage(String compressPath) {
         this.compressPath = compressPath;
-    }
-
-    public String getOriginalPath() {
-        return originalPath;
     }
 
     public String getCompressPath() {

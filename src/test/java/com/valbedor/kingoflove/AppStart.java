@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valbedor.kingoflove.client.bean.UploadBean;
+import com.valbedor.kingoflove.client.http.ServerSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The run talks to the server replacement on this machine, by default the README's.
+        if (System.getProperty(ServerSetting.PROPERTY, "").isEmpty()) {
+            System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:8089/");
+        }
         Application app = RuntimeEnvironment.getApplication();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.1538);
@@ -107,7 +112,7 @@ public class AppStart {
     }
 
     private static String get(String path) throws Exception {
-        String server = System.getProperty("kingoflove.server", "");
+        String server = System.getProperty(ServerSetting.PROPERTY);
         try (InputStream in = new URL(server + path).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }

@@ -58,22 +58,16 @@ public class CheckCityActivityTest {
         });
     }
 
-    /**
-     * The user scrolls back a little, then to the end of the list, and the last row is shown; the
-     * user swipes once more when the list stopped short of its last row.
-     */
+    /** The user scrolls back a little, then to the end of the list, and the last row is shown. */
     private static String scrollToEnd(RecyclerView list) {
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the previous load-more has closed
-        View last = null;
-        for (int swipe = 0; swipe < 2 && (last == null
-                || list.getChildAdapterPosition(last) != list.getAdapter().getItemCount() - 1); swipe++) {
-            list.scrollBy(0, -1);
-            list.scrollBy(0, 100000);
-            ShadowLooper.idleMainLooper();
-            last = list.getChildAt(list.getChildCount() - 1);
-        }
+        list.requestLayout(); // the next frame draws the list as it is now
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // and the previous load-more has closed
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 100000);
+        ShadowLooper.idleMainLooper();
+        View last = list.getChildAt(list.getChildCount() - 1);
         assertEquals(list.getAdapter().getItemCount() - 1, list.getChildAdapterPosition(last));
-        return HomeFragmentTest.text(last, R.id.tv_city_name);
+        return TestSupport.text(last, R.id.tv_city_name);
     }
 
     private static List<CityBean.ResultBean> page(int page) {
@@ -86,15 +80,25 @@ public class CheckCityActivityTest {
         Activity picker = Robolectric.buildActivity(CheckCityActivity.class, openPicker(main).intent).setup().get();
         RecyclerView list = picker.findViewById(R.id.rcy_check_city);
         awaitRows(list, 20);
+        // The list on screen must be told of each later page.
+        final int[] told = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0]++;
+            }
+        });
         assertEquals(page(1).get(19).getCityName(), scrollToEnd(list));
         awaitRows(list, 40);
+        assertEquals(1, told[0]);
         assertEquals(page(2).get(19).getCityName(), scrollToEnd(list));
         List<CityBean.ResultBean> third = page(3);
         assertTrue(third.size() < 20);
         awaitRows(list, 40 + third.size());
+        assertEquals(2, told[0]);
         assertEquals(third.get(third.size() - 1).getCityName(), scrollToEnd(list));
         scrollToEnd(list);
-        assertEquals(3, HomeFragmentTest.field(picker, "page").get(picker));
+        assertEquals(3, TestSupport.privateField(picker, "page"));
     }
 
     @Test
@@ -115,7 +119,7 @@ public class CheckCityActivityTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, picked);
         HomeFragmentTest.awaitChain(home);
         String city = picked.getStringExtra("city");
-        assertEquals(city, HomeFragmentTest.text(home.getView(), R.id.tv_area));
+        assertEquals(city, TestSupport.text(home.getView(), R.id.tv_area));
         assertEquals(city, TestSupport.prefs().getString(Contexts.CITY, ""));
         assertEquals(HomeFragmentTest.notesOnPage(city, 1), HomeFragmentTest.rows(home.getView(), R.id.rcy_hot));
 
@@ -123,7 +127,7 @@ public class CheckCityActivityTest {
         picker = Robolectric.buildActivity(CheckCityActivity.class, started.intent).setup().get();
         picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(main).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals(city, HomeFragmentTest.text(home.getView(), R.id.tv_area));
+        assertEquals(city, TestSupport.text(home.getView(), R.id.tv_area));
         assertEquals(city, TestSupport.prefs().getString(Contexts.CITY, ""));
     }
 }

@@ -2,10 +2,7 @@ package com.valbedor.kingoflove;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -29,9 +26,7 @@ import com.valbedor.kingoflove.ui.activity.NotesDetailActivity;
 import com.valbedor.kingoflove.util.Contexts;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -51,7 +44,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import static com.valbedor.kingoflove.TestSupport.click;
+import static com.valbedor.kingoflove.TestSupport.follow;
+import static com.valbedor.kingoflove.TestSupport.pickImages;
 import static com.valbedor.kingoflove.TestSupport.server;
+import static com.valbedor.kingoflove.TestSupport.started;
+import static com.valbedor.kingoflove.TestSupport.text;
 import static com.valbedor.kingoflove.TestSupport.waitFor;
 import static com.valbedor.kingoflove.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -62,9 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiaryFlowTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     @After
     public void tearDown() {
         ShadowLooper.idleMainLooper(); // ButterKnife's click debounce is static
@@ -77,19 +72,14 @@ public class DiaryFlowTest {
         TestSupport.login("13800050001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.ll_delicious_food));
-        DeliciousFoodNotesActivity list = next(main, DeliciousFoodNotesActivity.class);
+        DeliciousFoodNotesActivity list = follow(main, DeliciousFoodNotesActivity.class);
         click(list.findViewById(R.id.button_add));
-        DiaryReleaseActivity release = next(list, DiaryReleaseActivity.class);
+        DiaryReleaseActivity release = follow(list, DiaryReleaseActivity.class);
         assertEquals("5金币开通美食日记", text(release, R.id.button_release));
         fill(release, "弄堂小馆", "葱油拌面一绝", "阿婆面馆", "长乐路8号");
         ((ViewGroup) release.findViewById(R.id.starRatingView)).getChildAt(3).performClick();
         pickCity(release);
-        click(release.findViewById(R.id.iv_addimg));
-        ShadowActivity.PermissionsRequest asked = shadowOf(release).getLastRequestedPermission();
-        assertEquals(2102, asked.requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        release.onRequestPermissionsResult(2102, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-        answerPicker(release, 2);
+        pickImages(release, new int[2]);
         assertEquals(2, ((ViewGroup) release.findViewById(R.id.ll_img)).getChildCount());
         click(release.findViewById(R.id.button_release));
         waitForToast("发布成功");
@@ -98,19 +88,17 @@ public class DiaryFlowTest {
 
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
         click(main.findViewById(R.id.tv_account0));
-        MyDiaryActivity mine = next(main, MyDiaryActivity.class);
+        MyDiaryActivity mine = follow(main, MyDiaryActivity.class);
         ListView rows = rows(mine, 1);
         assertRow(rows, 0, "弄堂小馆", "审核中", R.color.status1);
         rows.performItemClick(null, 0, 0);
-        Intent shown = shadowOf(mine).getNextStartedActivity();
-        assertEquals(NotesDetailActivity.class.getName(), shown.getComponent().getClassName());
-        String id = shown.getStringExtra("diaryId");
+        String id = started(mine, NotesDetailActivity.class).getStringExtra("diaryId");
 
         server().review("diary", id, "PASS");
         TestSupport.prefs().edit().putString(Contexts.CITY, "杭州市").commit();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(0);
         click(main.findViewById(R.id.ll_delicious_food));
-        list = next(main, DeliciousFoodNotesActivity.class);
+        list = follow(main, DeliciousFoodNotesActivity.class);
         RecyclerView grid = grid(list, 1);
         click(cell(grid, 0));
         ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
@@ -140,7 +128,7 @@ public class DiaryFlowTest {
         waitFor(firstRow(rows, "弄堂小馆", "未通过"));
         assertRow(rows, 0, "弄堂小馆", "未通过", R.color.status2);
         rows.performItemClick(null, 0, 0);
-        NotesDetailActivity returned = next(mine, NotesDetailActivity.class);
+        NotesDetailActivity returned = follow(mine, NotesDetailActivity.class);
         waitFor(shows(returned, R.id.button_status, "重新发布"));
         click(returned.findViewById(R.id.button_status));
         open = shadowOf(returned).getNextStartedActivityForResult();
@@ -149,8 +137,7 @@ public class DiaryFlowTest {
                 + "|" + text(update, R.id.button_release));
         ((EditText) update.findViewById(R.id.et_title)).setText("弄堂小馆二刷");
         pickCity(update);
-        click(update.findViewById(R.id.iv_addimg));
-        answerPicker(update, 1);
+        pickImages(update, new int[1]);
         click(update.findViewById(R.id.button_release));
         waitForToast("更新成功");
         waitFor(firstRow(rows, "弄堂小馆二刷", "审核中"));
@@ -164,17 +151,17 @@ public class DiaryFlowTest {
         server();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main.findViewById(R.id.ll_delicious_food));
-        DeliciousFoodNotesActivity list = next(main, DeliciousFoodNotesActivity.class);
+        DeliciousFoodNotesActivity list = follow(main, DeliciousFoodNotesActivity.class);
         click(list.findViewById(R.id.button_add));
-        assertStarted(list, LoginActivity.class);
+        started(list, LoginActivity.class);
         click(cell((RecyclerView) list.findViewById(R.id.recyclerView), 0));
-        NotesDetailActivity detail = next(list, NotesDetailActivity.class);
+        NotesDetailActivity detail = follow(list, NotesDetailActivity.class);
         waitFor(() -> text(detail, R.id.tv_title).length() > 0);
         click(detail.findViewById(R.id.layout_right));
-        assertStarted(detail, LoginActivity.class);
+        started(detail, LoginActivity.class);
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
         click(main.findViewById(R.id.tv_account0));
-        assertStarted(main, LoginActivity.class);
+        started(main, LoginActivity.class);
     }
 
     @Test
@@ -192,18 +179,15 @@ public class DiaryFlowTest {
             else if (i < fields.length) ((EditText) release.findViewById(fields[i])).setText("x");
         }
         ViewGroup images = release.findViewById(R.id.ll_img);
-        click(release.findViewById(R.id.iv_addimg));
-        answerPicker(release, 5);
-        click(release.findViewById(R.id.iv_addimg));
-        answerPicker(release, 5);
+        pickImages(release, new int[5]);
+        pickImages(release, new int[5]);
         assertEquals(9, images.getChildCount());
         click(release.findViewById(R.id.iv_addimg));
         assertEquals("最多只能选择9张图片", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(release).getNextStartedActivityForResult());
         images.getChildAt(0).findViewById(R.id.item_delete_img).performClick();
         assertEquals(8, images.getChildCount());
-        click(release.findViewById(R.id.iv_addimg));
-        answerPicker(release, 2);
+        pickImages(release, new int[2]);
         assertEquals(9, images.getChildCount());
     }
 
@@ -245,15 +229,6 @@ public class DiaryFlowTest {
         return new Gson().fromJson(new OkHttpClient().newCall(request).execute().body().string(), UploadBean.class).getResult();
     }
 
-    private static void click(View view) {
-        ShadowLooper.idleMainLooper();
-        view.performClick();
-    }
-
-    private static void assertStarted(Activity from, Class<?> type) {
-        assertEquals(type.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-    }
-
     /** A finger pulling the refresh layout down by 300 pixels. */
     private static void pullDown(View layout) {
         ShadowLooper.idleMainLooper();
@@ -270,17 +245,6 @@ public class DiaryFlowTest {
             return (title + status).equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString()
                     + ((TextView) row.findViewById(R.id.tv_status)).getText());
         };
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int color(int id) {
@@ -307,25 +271,6 @@ public class DiaryFlowTest {
         cell(list, 6).performClick();
         shadowOf(release).receiveResult(ask.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals("杭州市", text(release, R.id.tv_check_city));
-    }
-
-    /** Answers the image picker that TakePhoto started with n small PNG files. */
-    private void answerPicker(Activity release, int n) throws Exception {
-        ShadowActivity.IntentForResult picker = shadowOf(release).getNextStartedActivityForResult();
-        assertEquals(2101, picker.requestCode);
-        ClipData clip = null;
-        for (int i = 0; i < n; i++) {
-            File file = tmp.newFile();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            ClipData.Item item = new ClipData.Item(Uri.fromFile(file));
-            if (clip == null) clip = new ClipData("images", new String[]{"image/png"}, item);
-            else clip.addItem(item);
-        }
-        Intent data = new Intent();
-        data.setClipData(clip);
-        shadowOf(release).receiveResult(picker.intent, Activity.RESULT_OK, data);
     }
 
     private static RecyclerView grid(Activity list, int count) {

@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -36,11 +35,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static com.valbedor.kingoflove.TestSupport.callBridge;
+import static com.valbedor.kingoflove.TestSupport.click;
+import static com.valbedor.kingoflove.TestSupport.follow;
+import static com.valbedor.kingoflove.TestSupport.forgetStartedActivities;
+import static com.valbedor.kingoflove.TestSupport.loadedUrl;
+import static com.valbedor.kingoflove.TestSupport.privateField;
+import static com.valbedor.kingoflove.TestSupport.started;
+import static com.valbedor.kingoflove.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,50 +74,12 @@ public class GoodsDetailPayTest {
         TestSupport.tearDown();
     }
 
-    static Intent next(Activity from, Class<?> expected) {
-        ShadowLooper.idleMainLooper();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    /** Forgets the screens started so far (Robolectric keeps one list for the whole app). */
-    static void drain(Activity a) {
-        while (shadowOf(a).getNextStartedActivity() != null) {
-        }
-    }
-
-    static Object bridge(Activity web) {
-        return shadowOf((WebView) web.findViewById(R.id.webview)).getJavascriptInterface("android");
-    }
-
-    static String loaded(Activity web) {
-        return shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Calls the page's bridge as its script would, then lets the posted work run. */
-    static void call(Object target, String method, Object... args) throws Exception {
-        for (java.lang.reflect.Method m : target.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(method)) {
-                m.setAccessible(true);
-                m.invoke(target, args);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new NoSuchMethodException(method);
-    }
-
     static PayMentActivity payment(String phone) {
         TestSupport.login(phone);
         Intent i = new Intent().putExtra("commodityId", "g1").putExtra("price", "88").putExtra("name", "招牌红烧肉套餐")
                 .putExtra("img", "seed/goods1.png").putExtra("address", "老街小馆");
         PayMentActivity payment = Robolectric.buildActivity(PayMentActivity.class, i).setup().get();
-        drain(payment);
+        forgetStartedActivities(payment);
         return payment;
     }
 
@@ -121,16 +89,16 @@ public class GoodsDetailPayTest {
         MainActivity main = HomeFragmentTest.startMain();
         RecyclerView goods = HomeFragmentTest.grantAndLoad(main).getView().findViewById(R.id.rcy_goods);
         goods.getChildAt(0).performClick();
-        Intent detail = next(main, GoodsDetailWebActivity.class);
+        Intent detail = started(main, GoodsDetailWebActivity.class);
         assertEquals("g1", detail.getStringExtra("commodityId"));
         Activity page = Robolectric.buildActivity(GoodsDetailWebActivity.class, detail).setup().get();
         String la = TestSupport.prefs().getString(Contexts.LA, ""), lon = TestSupport.prefs().getString(Contexts.LON, "");
         assertTrue(!la.isEmpty() && !lon.isEmpty());
         assertEquals("http://203.0.113.10/taotao/src/cateDeatil.html?userid=" + uid + "&commodityType=2&commodityId=g1&distance="
-                + detail.getStringExtra("distance") + "&longitude=" + lon + "&latitude=" + la, loaded(page));
+                + detail.getStringExtra("distance") + "&longitude=" + lon + "&latitude=" + la, loadedUrl(page));
 
-        call(bridge(page), "openPay", "g1", "88", "seed/goods1.png", "招牌红烧肉套餐", "老街小馆");
-        Intent pay = next(page, PayMentActivity.class);
+        callBridge(page, "openPay", "g1", "88", "seed/goods1.png", "招牌红烧肉套餐", "老街小馆");
+        Intent pay = started(page, PayMentActivity.class);
         assertEquals("g1", pay.getStringExtra("commodityId"));
         assertEquals("seed/goods1.png", pay.getStringExtra("img"));
         PayMentActivity payment = Robolectric.buildActivity(PayMentActivity.class, pay).setup().get();
@@ -139,10 +107,9 @@ public class GoodsDetailPayTest {
         assertEquals("￥88", text(payment, R.id.tv_prive));
         payment.findViewById(R.id.tv_pay).performClick();
         assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
+        click(payment, R.id.rl_alipay);
         ShadowLooper.idleMainLooper();
-        payment.findViewById(R.id.rl_alipay).performClick();
-        ShadowLooper.idleMainLooper();
-        drain(payment);
+        forgetStartedActivities(payment);
         payment.findViewById(R.id.tv_pay).performClick();
         TestSupport.waitForToast("支付失败");
         assertEquals(null, shadowOf(payment).getNextStartedActivity());
@@ -154,21 +121,14 @@ public class GoodsDetailPayTest {
         // This shadow gives the test its own sandbox and so its own server: point the app back afterwards.
         String setting = System.getProperty(ServerSetting.PROPERTY);
         try {
-            final PayMentActivity payment = payment("13800080002");
+            PayMentActivity payment = payment("13800080002");
             payment.findViewById(R.id.cb_alipay_check).performClick();
-            ShadowLooper.idleMainLooper();
-            payment.findViewById(R.id.tv_pay).performClick();
-            TestSupport.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shadowOf(payment).peekNextStartedActivity() != null;
-                }
-            });
-            Activity finish = Robolectric.buildActivity(PayFinishActivity.class, next(payment, PayFinishActivity.class)).setup().get();
+            click(payment, R.id.tv_pay);
+            Activity finish = follow(payment, PayFinishActivity.class);
             finish.findViewById(R.id.tv_go_home).performClick();
-            next(finish, MainActivity.class);
+            started(finish, MainActivity.class);
             finish.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            next(finish, MainActivity.class);
+            started(finish, MainActivity.class);
         } finally {
             if (setting != null) System.setProperty(ServerSetting.PROPERTY, setting);
         }
@@ -178,15 +138,12 @@ public class GoodsDetailPayTest {
     public void weChatBuildsPayReqFromTheReplyAndItsEntryShowsEachResult() throws Exception {
         PayMentActivity payment = payment("13800080003");
         payment.findViewById(R.id.rl_wechat).performClick();
-        ShadowLooper.idleMainLooper();
-        payment.findViewById(R.id.tv_pay).performClick();
-        final Field f = PayMentActivity.class.getDeclaredField("req");
-        f.setAccessible(true);
+        click(payment, R.id.tv_pay);
         final Object[] req = {null};
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
-                return (req[0] = f.get(payment)) != null;
+            public Boolean call() {
+                return (req[0] = privateField(payment, "req")) != null;
             }
         });
         PayReq r = (PayReq) req[0];
@@ -205,7 +162,7 @@ public class GoodsDetailPayTest {
             assertEquals(code == -2, entry.isFinishing());
             if (code == -1) {
                 entry.findViewById(R.id.tv_go_home).performClick();
-                next(entry, MainActivity.class);
+                started(entry, MainActivity.class);
             }
         }
     }
@@ -215,7 +172,6 @@ public class GoodsDetailPayTest {
         TestSupport.server();
         Intent detail = new Intent().putExtra("commodityId", "g1").putExtra("distance", "1.2km").putExtra("type", 2);
         Activity page = Robolectric.buildActivity(GoodsDetailWebActivity.class, detail).setup().get();
-        Object bridge = bridge(page);
         page.findViewById(R.id.tv_tob_menu).performClick();
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -223,14 +179,14 @@ public class GoodsDetailPayTest {
         assertEquals("爱霸王", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("快来加入爱霸王！你分享我买单,免费吃霸王餐!\nhttp://203.0.113.10/taotao/src/downloadApp.html"));
 
-        call(bridge, "openComment", "st1");
-        Activity comments = Robolectric.buildActivity(AllCommentWebActivity.class, next(page, AllCommentWebActivity.class)).setup().get();
-        assertEquals("http://203.0.113.10/taotao/src/allComment.html?commodityId=g1&storesId=st1", loaded(comments));
+        callBridge(page, "openComment", "st1");
+        Activity comments = follow(page, AllCommentWebActivity.class);
+        assertEquals("http://203.0.113.10/taotao/src/allComment.html?commodityId=g1&storesId=st1", loadedUrl(comments));
         WebView web = comments.findViewById(R.id.webview);
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "全部评价");
         assertEquals("全部评价", text(comments, R.id.tv_tob_title));
 
-        call(bridge, "call", "4008001234");
+        callBridge(page, "call", "4008001234");
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.tv_commom_submit).performClick();
         Intent dial = shadowOf(page).getNextStartedActivity();
@@ -240,7 +196,7 @@ public class GoodsDetailPayTest {
         int[] buttons = {R.id.bt_bd, R.id.bt_gd};
         String[] toasts = {"没有安装百度地图客户端", "没有安装高德地图客户端"};
         for (int i = 0; i < 2; i++) {
-            call(bridge, "openMap", "31.15", "121.43", "老街小馆");
+            callBridge(page, "openMap", "31.15", "121.43", "老街小馆");
             PopupWindow map = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue(map.isShowing());
             map.getContentView().findViewById(buttons[i]).performClick();
@@ -248,24 +204,17 @@ public class GoodsDetailPayTest {
             assertTrue(!map.isShowing());
         }
 
-        call(bridge, "openLogin");
-        next(page, LoginActivity.class);
-        call(bridge, "openPay", "g1", "88", "seed/goods1.png", "招牌红烧肉套餐", "老街小馆");
-        next(page, LoginActivity.class);
-        final Activity from = page;
-        call(bridge, "openMain");
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
-            }
-        });
-        next(page, MainActivity.class);
+        callBridge(page, "openLogin");
+        started(page, LoginActivity.class);
+        callBridge(page, "openPay", "g1", "88", "seed/goods1.png", "招牌红烧肉套餐", "老街小馆");
+        started(page, LoginActivity.class);
+        callBridge(page, "openMain");
+        started(page, MainActivity.class);
 
         WebView goods = page.findViewById(R.id.webview);
-        shadowOf(goods).pushEntryToHistory(loaded(page));
+        shadowOf(goods).pushEntryToHistory(loadedUrl(page));
         shadowOf(goods).pushEntryToHistory("http://203.0.113.10/taotao/src/order.html");
-        call(bridge, "title", "确认订单");
+        callBridge(page, "title", "确认订单");
         assertEquals("确认订单", text(page, R.id.tv_tob_title));
         assertEquals(View.GONE, page.findViewById(R.id.tv_tob_menu).getVisibility());
         page.findViewById(R.id.iv_tob_back).performClick();

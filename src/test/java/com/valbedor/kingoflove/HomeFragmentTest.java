@@ -42,9 +42,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.util.Arrays;
@@ -96,7 +96,7 @@ public class HomeFragmentTest {
     }
 
     static HomeFragment home(MainActivity main) {
-        return (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        return (HomeFragment) TestSupport.tabPage(main, 0);
     }
 
     /** Grants what home asked for and waits until its load chain has ended with the version check. */
@@ -112,24 +112,14 @@ public class HomeFragmentTest {
     static void awaitChain(final HomeFragment home) {
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
-            public Boolean call() throws Exception {
-                return field(home, "updateBean").get(home) != null;
+            public Boolean call() {
+                return TestSupport.privateField(home, "updateBean") != null;
             }
         });
     }
 
-    static Field field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
     static int rows(View root, int id) {
         return ((RecyclerView) root.findViewById(id)).getAdapter().getItemCount();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static int notesOnPage(String city, int page) throws Exception {
@@ -141,13 +131,13 @@ public class HomeFragmentTest {
     @Test
     public void firstStartLocatesThenFillsHeaderBannerGoodsAndNotesAndPagesOnRefresh() throws Exception {
         MainActivity main = startMain();
-        assertEquals("上海市", text(home(main).getView(), R.id.tv_area));
+        assertEquals("上海市", TestSupport.text(home(main).getView(), R.id.tv_area));
         assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.ACCESS_FINE_LOCATION));
         final HomeFragment home = grantAndLoad(main);
         View root = home.getView();
-        assertEquals("上海市", text(root, R.id.tv_area));
-        assertEquals("徐家汇美食广....", text(root, R.id.tv_title));
+        assertEquals("上海市", TestSupport.text(root, R.id.tv_area));
+        assertEquals("徐家汇美食广....", TestSupport.text(root, R.id.tv_title));
         final Banner banner = root.findViewById(R.id.cb_banner);
         assertEquals(2, banner.getChildCount());
         // The banner's image comes from the replacement through Glide and the setting.
@@ -177,8 +167,8 @@ public class HomeFragmentTest {
     }
 
     /** Forgets the last version reply, so that awaitChain waits for the next chain's end. */
-    static void restartChain(HomeFragment home) throws Exception {
-        field(home, "updateBean").set(home, null);
+    static void restartChain(HomeFragment home) {
+        ReflectionHelpers.setField(home, "updateBean", null);
     }
 
     /** Pull to refresh. */
@@ -197,8 +187,7 @@ public class HomeFragmentTest {
         MainActivity main = startMain();
         View root = grantAndLoad(main).getView();
         root.findViewById(R.id.cb_banner).performClick();
-        Intent ad = shadowOf(main).getNextStartedActivity();
-        assertEquals(BannerDetail1Activity.class.getName(), ad.getComponent().getClassName());
+        Intent ad = TestSupport.started(main, BannerDetail1Activity.class);
         assertEquals(TestSupport.server().url() + "ad/1.html", ad.getStringExtra("AdvertiseUrl"));
         row(root, R.id.rcy_hot, 0).performClick();
         ShadowActivity.IntentForResult note = shadowOf(main).getNextStartedActivityForResult();
@@ -213,12 +202,11 @@ public class HomeFragmentTest {
         View root = grantAndLoad(main).getView();
         View goods = row(root, R.id.rcy_goods, 0);
         goods.findViewById(R.id.tv_hot_bargain).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TestSupport.started(main, LoginActivity.class);
 
         TestSupport.login("13800040001");
         goods.performClick();
-        Intent detail = shadowOf(main).getNextStartedActivity();
-        assertEquals(GoodsDetailWebActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = TestSupport.started(main, GoodsDetailWebActivity.class);
         assertEquals("g1", detail.getStringExtra("commodityId"));
         assertTrue(detail.getStringExtra("distance").endsWith("km"));
         assertEquals(2, detail.getIntExtra("type", 0));
@@ -229,10 +217,10 @@ public class HomeFragmentTest {
         TestSupport.waitForToast("砍价成功");
         ResponseBean now = new Gson().fromJson(TestSupport.get("userMeal/api/AppIndex.htm"), ResponseBean.class);
         String price = "¥" + new DecimalFormat("0.##").format(now.getHotGood().get(0).getCommodityMoney());
-        assertEquals(price, text(row(root, R.id.rcy_goods, 0), R.id.tv_hot_price));
+        assertEquals(price, TestSupport.text(row(root, R.id.rcy_goods, 0), R.id.tv_hot_price));
         row(root, R.id.rcy_goods, 0).findViewById(R.id.tv_hot_bargain).performClick();
         TestSupport.waitForToast("砍价失败,该商品您已经砍过价了");
-        assertEquals(price, text(row(root, R.id.rcy_goods, 0), R.id.tv_hot_price));
+        assertEquals(price, TestSupport.text(row(root, R.id.rcy_goods, 0), R.id.tv_hot_price));
     }
 
     @Test

@@ -17,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
-import java.util.concurrent.Callable;
 
+import static com.valbedor.kingoflove.TestSupport.callBridge;
+import static com.valbedor.kingoflove.TestSupport.click;
+import static com.valbedor.kingoflove.TestSupport.loadedUrl;
+import static com.valbedor.kingoflove.TestSupport.started;
+import static com.valbedor.kingoflove.TestSupport.tabPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,34 +36,6 @@ public class HomeWebBridgeTest {
         TestSupport.tearDown();
     }
 
-    /** Calls the page's bridge object "android" as the page's script would. */
-    private static void call(WebView web, String name, String... args) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("android");
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
-                m.setAccessible(true);
-                m.invoke(bridge, (Object[]) args);
-            }
-        }
-    }
-
-    /** Waits for the activity to start that screen (bridges post to a handler or a thread). */
-    private static Intent next(final Activity from, final Class<?> expected) {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Intent last = shadowOf(from).peekNextStartedActivity();
-                return last != null && last.getComponent() != null && expected.getName().equals(last.getComponent().getClassName());
-            }
-        });
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static void click(View root, int id) {
-        ShadowLooper.idleMainLooper();
-        root.findViewById(id).performClick();
-    }
-
     @Test
     public void tilesOpenTheirPagesWhoseBridgesOpenDetailTaotaoAndLogin() throws Exception {
         MainActivity main = HomeFragmentTest.startMain();
@@ -70,28 +44,28 @@ public class HomeWebBridgeTest {
         String[] pages = {"cate", "dineAndDash", "groupPurchase", "taotao"};
         Activity page = null;
         for (int i = 0; i < 4; i++) {
-            click(home, tiles[i]);
-            Intent open = next(main, HomeTabelCenterWebViewActivity.class);
+            click(home.findViewById(tiles[i]));
+            Intent open = started(main, HomeTabelCenterWebViewActivity.class);
             assertEquals(i + 1, open.getIntExtra("type", 0));
             page = Robolectric.buildActivity(HomeTabelCenterWebViewActivity.class, open).setup().get();
-            String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+            String url = loadedUrl(page);
             assertTrue(url, url.startsWith("http://203.0.113.10/taotao/src/" + pages[i] + ".html?userid=&"));
         }
         WebView web = page.findViewById(R.id.webview);
-        call(web, "openTaotao");
-        next(page, LoginActivity.class);
-        call(web, "openLogin");
-        next(page, LoginActivity.class);
-        click(home, R.id.ll_gold);
-        next(main, LoginActivity.class);
+        callBridge(web, "openTaotao");
+        started(page, LoginActivity.class);
+        callBridge(web, "openLogin");
+        started(page, LoginActivity.class);
+        click(home.findViewById(R.id.ll_gold));
+        started(main, LoginActivity.class);
 
         TestSupport.login("13800040002");
-        call(web, "openTaotao");
-        assertEquals(1, next(page, IssueTaotaoActivity.class).getIntExtra("type", 0));
-        click(home, R.id.ll_gold);
-        next(main, MyGoldActivity.class);
-        call(web, "openDetail", "2", "g3", "1.5km", "121.44", "31.16");
-        Intent detail = next(page, GoodsDetailWebActivity.class);
+        callBridge(web, "openTaotao");
+        assertEquals(1, started(page, IssueTaotaoActivity.class).getIntExtra("type", 0));
+        click(home.findViewById(R.id.ll_gold));
+        started(main, MyGoldActivity.class);
+        callBridge(web, "openDetail", "2", "g3", "1.5km", "121.44", "31.16");
+        Intent detail = started(page, GoodsDetailWebActivity.class);
         assertEquals("g3", detail.getStringExtra("commodityId"));
         assertEquals("1.5km", detail.getStringExtra("distance"));
         assertEquals(2, detail.getIntExtra("type", 0));
@@ -100,11 +74,11 @@ public class HomeWebBridgeTest {
     @Test
     public void commentTabLoadsItsPageAndOpensGoodsDetail() throws Exception {
         MainActivity main = HomeFragmentTest.startMain();
-        View comments = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1").getView();
+        View comments = tabPage(main, 1).getView();
         WebView web = comments.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://203.0.113.10/taotao/src/commentsSection.html?"));
-        call(web, "openDetail", "1", "g2");
-        Intent detail = next(main, GoodsDetailWebActivity.class);
+        callBridge(web, "openDetail", "1", "g2");
+        Intent detail = started(main, GoodsDetailWebActivity.class);
         assertEquals("g2", detail.getStringExtra("commodityId"));
         assertEquals(1, detail.getIntExtra("type", 0));
     }

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,13 +39,16 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static com.valbedor.kingoflove.TaotaoTest.bytes;
-import static com.valbedor.kingoflove.TaotaoTest.click;
-import static com.valbedor.kingoflove.TaotaoTest.follow;
-import static com.valbedor.kingoflove.TaotaoTest.js;
 import static com.valbedor.kingoflove.TaotaoTest.json;
-import static com.valbedor.kingoflove.TaotaoTest.pick;
-import static com.valbedor.kingoflove.TaotaoTest.png;
-import static com.valbedor.kingoflove.TaotaoTest.tab;
+import static com.valbedor.kingoflove.TestSupport.callBridge;
+import static com.valbedor.kingoflove.TestSupport.click;
+import static com.valbedor.kingoflove.TestSupport.follow;
+import static com.valbedor.kingoflove.TestSupport.forgetStartedActivities;
+import static com.valbedor.kingoflove.TestSupport.loadedUrl;
+import static com.valbedor.kingoflove.TestSupport.pickImages;
+import static com.valbedor.kingoflove.TestSupport.smallPng;
+import static com.valbedor.kingoflove.TestSupport.started;
+import static com.valbedor.kingoflove.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -80,18 +82,16 @@ public class OrderProfileTest {
             list = follow(main, OrderListWebActivity.class);
             assertEquals(i, list.getIntent().getIntExtra("orderType", -1));
         }
-        WebView web = list.findViewById(R.id.webview);
-        assertEquals("http://203.0.113.10/taotao/src/orderList.html?userid=" + uid + "&typeStr=0", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://203.0.113.10/taotao/src/orderList.html?userid=" + uid + "&typeStr=0", loadedUrl(list));
 
         String orderId = "o13800070002";
-        js(list, "openOrderDetail", orderId, "1", uid);
+        callBridge(list, "openOrderDetail", orderId, "1", uid);
         OrderDetailWebActivity detail = follow(list, OrderDetailWebActivity.class);
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("&orderId=" + orderId));
-        js(detail, "openIssueComment", orderId, "seed/goods1.png", "招牌红烧肉套餐", "88", "128");
+        assertTrue(loadedUrl(detail).endsWith("&orderId=" + orderId));
+        callBridge(detail, "openIssueComment", orderId, "seed/goods1.png", "招牌红烧肉套餐", "88", "128");
         final IssueCommentActivity comment = follow(detail, IssueCommentActivity.class);
-        assertEquals("招牌红烧肉套餐|￥88|￥128", ((TextView) comment.findViewById(R.id.tv_name)).getText() + "|"
-                + ((TextView) comment.findViewById(R.id.tv_money)).getText() + "|"
-                + ((TextView) comment.findViewById(R.id.tv_original_price)).getText());
+        assertEquals("招牌红烧肉套餐|￥88|￥128", text(comment, R.id.tv_name) + "|" + text(comment, R.id.tv_money) + "|"
+                + text(comment, R.id.tv_original_price));
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -103,7 +103,7 @@ public class OrderProfileTest {
         TestSupport.waitForToast("请输入评价内容");
         ((StarRatingView) comment.findViewById(R.id.starRatingView)).getChildAt(3).performClick();
         ((EditText) comment.findViewById(R.id.et_content)).setText("肉很香");
-        byte[] image = pick(comment, 0xFFAA5500)[0];
+        byte[] image = pickImages(comment, 0xFFAA5500)[0];
         click(comment, R.id.tv_commit);
         TestSupport.waitForToast("评价成功");
         assertTrue(comment.isFinishing());
@@ -118,15 +118,9 @@ public class OrderProfileTest {
     public void loggedOutOrderRowsAndProfileOpenLogin() {
         MainActivity main = mine(Robolectric.buildActivity(MainActivity.class));
         for (int id : new int[]{R.id.tv_order1, R.id.tv_order4, R.id.civ_img, R.id.tv_name}) {
-            Intent next;
-            do {
-                next = shadowOf(main).getNextStartedActivity();
-            } while (next != null);
+            forgetStartedActivities(main);
             click(main, id);
-            do {
-                next = shadowOf(main).getNextStartedActivity();
-            } while (next.getComponent() == null);
-            assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+            started(main, LoginActivity.class);
         }
     }
 
@@ -150,7 +144,7 @@ public class OrderProfileTest {
         ShadowActivity.IntentForResult album = choose(peason, 1);
         assertEquals(PhotoUtils.REQUEST_CODE_GET_IMAGE_BY_SDCARD, album.requestCode);
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
-        byte[] image = png(0xFF3366CC);
+        byte[] image = smallPng(0xFF3366CC);
         File file = new File(peason.getCacheDir(), "album.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(image);
@@ -178,7 +172,7 @@ public class OrderProfileTest {
         ShadowActivity.IntentForResult camera = choose(peason, 0);
         assertEquals(PhotoUtils.REQUEST_CODE_GET_IMAGE_BY_CAMERA, camera.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        byte[] image = png(0xFF00CC66);
+        byte[] image = smallPng(0xFF00CC66);
         try (FileOutputStream out = new FileOutputStream(PhotoUtils.getCameraAbsolutePath())) {
             out.write(image);
         }

@@ -1,14 +1,9 @@
 package com.valbedor.kingoflove;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -33,10 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -44,9 +36,15 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import static com.valbedor.kingoflove.TestSupport.follow;
 import static com.valbedor.kingoflove.TestSupport.get;
 import static com.valbedor.kingoflove.TestSupport.login;
+import static com.valbedor.kingoflove.TestSupport.pickImages;
+import static com.valbedor.kingoflove.TestSupport.privateField;
 import static com.valbedor.kingoflove.TestSupport.server;
+import static com.valbedor.kingoflove.TestSupport.started;
+import static com.valbedor.kingoflove.TestSupport.tabPage;
+import static com.valbedor.kingoflove.TestSupport.text;
 import static com.valbedor.kingoflove.TestSupport.waitFor;
 import static com.valbedor.kingoflove.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -58,7 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Merchant sign-up, stores and customer service from the 商家入驻 and 我的 tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreFlowTest {
-    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final Gson gson = new Gson();
     private MainActivity main;
 
@@ -74,7 +71,7 @@ public class StoreFlowTest {
         String uid = login("13800060001");
         View store = page(2);
         click(store, R.id.rl1);
-        InforMationActivity form = Robolectric.buildActivity(InforMationActivity.class, started(main, InforMationActivity.class)).setup().get();
+        InforMationActivity form = follow(main, InforMationActivity.class);
         click(form.getWindow().getDecorView(), R.id.tv_xieyi);
         assertEquals(1, started(form, ProtocolWebActivity.class).getIntExtra("type", 0));
         click(form.getWindow().getDecorView(), R.id.tv_check_city);
@@ -112,7 +109,7 @@ public class StoreFlowTest {
         server().review("shop", shopId, "1");
         click(store, R.id.rl1);
         waitForToast("您提交的申请已通过审核");
-        assertEquals(shopId, ReflectionHelpers.getField(fragment(2), "shopId"));
+        assertEquals(shopId, privateField(tabPage(main, 2), "shopId"));
     }
 
     @Test
@@ -151,7 +148,7 @@ public class StoreFlowTest {
         fill(form, R.id.et_phone, "13800060003");
         fill(form, R.id.et_principal, "Li");
         fill(form, R.id.et_principal_phone, "13800060013");
-        pickImage(form);
+        pickImages(form, 0xFF000000);
         click(form.getWindow().getDecorView(), R.id.tv_commit);
         waitForToast("提交成功");
         assertTrue(form.isFinishing());
@@ -215,9 +212,10 @@ public class StoreFlowTest {
         String number = gson.fromJson(get("resources/api/getCustomerServiceCenter"), UploadBean.class).getResult();
         click(page(2), R.id.rl3);
         CommomDialog dialog = dialog();
-        assertEquals("您是否确认联系客服?", text(dialog, R.id.tv_commom_content));
-        assertEquals("确认", text(dialog, R.id.tv_commom_submit));
-        assertEquals("取消", text(dialog, R.id.tv_commom_cancel));
+        View shown = dialog.getWindow().getDecorView();
+        assertEquals("您是否确认联系客服?", text(shown, R.id.tv_commom_content));
+        assertEquals("确认", text(shown, R.id.tv_commom_submit));
+        assertEquals("取消", text(shown, R.id.tv_commom_cancel));
         dialog.findViewById(R.id.tv_commom_submit).performClick();
         Intent dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -237,11 +235,7 @@ public class StoreFlowTest {
         }
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(i).select();
         ShadowLooper.idleMainLooper();
-        return fragment(i).getView();
-    }
-
-    private Fragment fragment(int i) {
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+        return tabPage(main, i).getView();
     }
 
     /** Clicks as a user does, after the debounce; only what the click starts is kept. */
@@ -255,14 +249,6 @@ public class StoreFlowTest {
         ((TextView) activity.findViewById(id)).setText(value);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     /** Commits with the fields filled one by one: each missing one is refused with its toast. */
     private static void refuses(Activity form, int[] fields, String... toasts) {
         for (int i = 0; i < fields.length; i++) {
@@ -272,31 +258,9 @@ public class StoreFlowTest {
         }
     }
 
-    /** Waits for the next activity the screen starts and checks its class. */
-    private static Intent started(final Activity from, Class<?> expected) {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return next[0];
-    }
-
     private static CommomDialog dialog() {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommomDialog && ShadowDialog.getLatestDialog().isShowing());
         return (CommomDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Picks one image: the storage permission is asked (2102) and allowed, then the picker answers. */
-    private static void pickImage(Activity form) throws Exception {
-        click(form.getWindow().getDecorView(), R.id.iv_addimg);
-        assertEquals(2102, shadowOf(form).getLastRequestedPermission().requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        form.onRequestPermissionsResult(2102, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
-        File image = new File(form.getCacheDir(), "store.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
     }
 
     private IsStoreVisitBean state(String uid) {

@@ -1,14 +1,8 @@
 package com.valbedor.kingoflove;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -26,27 +20,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
+import static com.valbedor.kingoflove.TestSupport.callBridge;
+import static com.valbedor.kingoflove.TestSupport.click;
+import static com.valbedor.kingoflove.TestSupport.follow;
+import static com.valbedor.kingoflove.TestSupport.loadedUrl;
+import static com.valbedor.kingoflove.TestSupport.pickImages;
+import static com.valbedor.kingoflove.TestSupport.tabPage;
+import static com.valbedor.kingoflove.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Taotao posts: publish from the taotao page, edit from 我的淘淘; the form's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class TaotaoTest {
-    static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
     @After
     public void tearDown() {
         TestSupport.tearDown();
@@ -56,12 +50,12 @@ public class TaotaoTest {
     public void publishesFromTaotaoPageAndEditsFromMyTaotao() throws Exception {
         String uid = TestSupport.login("13800070001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tab(main, 0).getView().findViewById(R.id.ll_naughty).performClick();
+        tabPage(main, 0).getView().findViewById(R.id.ll_naughty).performClick();
         Activity page = follow(main, HomeTabelCenterWebViewActivity.class);
-        js(page, "openTaotao");
+        callBridge(page, "openTaotao");
         IssueTaotaoActivity issue = follow(page, IssueTaotaoActivity.class);
         fill(issue, "100", "60", "13800070001", "人民路1号", "九成新电饭煲");
-        byte[][] images = pick(issue, 0xFFFF0000, 0xFF00FF00);
+        byte[][] images = pickImages(issue, 0xFFFF0000, 0xFF00FF00);
         click(issue, R.id.tv_commit);
         TestSupport.waitForToast("发布成功");
         assertTrue(issue.isFinishing());
@@ -75,9 +69,9 @@ public class TaotaoTest {
         // 我的 → 我的淘淘 → the page's openEdit: the post's fields and images are shown.
         ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(3).select();
         ShadowLooper.idleMainLooper();
-        tab(main, 3).getView().findViewById(R.id.tv_account1).performClick();
+        tabPage(main, 3).getView().findViewById(R.id.tv_account1).performClick();
         MyTaotaoActivity my = follow(main, MyTaotaoActivity.class);
-        js(my, "openEdit", tid);
+        callBridge(my, "openEdit", tid);
         final IssueTaotaoActivity edit = follow(my, IssueTaotaoActivity.class);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
@@ -91,7 +85,7 @@ public class TaotaoTest {
         assertEquals(2, rows.getChildCount());
         // Drop the first image, keep the second, add a new one, lower the price.
         rows.getChildAt(0).findViewById(R.id.item_delete_img).performClick();
-        byte[] added = pick(edit, 0xFF0000FF)[0];
+        byte[] added = pickImages(edit, 0xFF0000FF)[0];
         ((EditText) edit.findViewById(R.id.et_transfer_price)).setText("50");
         click(edit, R.id.tv_commit);
         TestSupport.waitForToast("修改成功");
@@ -106,9 +100,9 @@ public class TaotaoTest {
         // The page's refresh reloads 我的淘淘.
         WebView web = my.findViewById(R.id.webview);
         web.loadUrl("about:blank");
-        js(my, "refresh");
+        callBridge(my, "refresh");
         ShadowLooper.idleMainLooper();
-        assertEquals("http://203.0.113.10/taotao/src/myTaotao.html?userid=" + uid, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://203.0.113.10/taotao/src/myTaotao.html?userid=" + uid, loadedUrl(my));
     }
 
     @Test
@@ -124,7 +118,7 @@ public class TaotaoTest {
             for (int j = 0; j < 5; j++) given[j] = j <= i ? values[j] : "";
             fill(issue, given);
         }
-        pick(issue, 0xFF000000);
+        pickImages(issue, 0xFF000000);
         LinearLayout rows = issue.findViewById(R.id.ll_img);
         rows.getChildAt(0).findViewById(R.id.item_delete_img).performClick();
         assertEquals(0, rows.getChildCount());
@@ -135,91 +129,9 @@ public class TaotaoTest {
 
     // ---------------------------------------------------------------- shared steps
 
-    static Fragment tab(MainActivity main, int i) {
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
-    }
-
-    /**
-     * Builds the next started activity of class cls (bridge calls may start it from another
-     * thread); earlier starts (the main screen after login, permission requests) are passed over.
-     */
-    static <T extends Activity> T follow(Activity from, final Class<T> cls) {
-        final ShadowActivity shadow = shadowOf(from);
-        final Intent[] next = new Intent[1];
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                do {
-                    next[0] = shadow.getNextStartedActivity();
-                } while (next[0] != null && (next[0].getComponent() == null || !next[0].getComponent().getClassName().equals(cls.getName())));
-                return next[0] != null;
-            }
-        });
-        return Robolectric.buildActivity(cls, next[0]).setup().get();
-    }
-
-    /** Calls the page's JavaScript bridge as the page's script does. */
-    static void js(Activity page, String name, Object... args) throws Exception {
-        Object bridge = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("android");
-        for (Method m : bridge.getClass().getDeclaredMethods()) {
-            if (m.getName().equals(name)) {
-                m.setAccessible(true);
-                m.invoke(bridge, args);
-            }
-        }
-    }
-
-    static void click(Activity a, int id) {
-        ShadowLooper.idleMainLooper();
-        a.findViewById(id).performClick();
-    }
-
-    static String text(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getText().toString();
-    }
-
     static void fill(Activity a, String... values) {
         int[] ids = {R.id.et_original_price, R.id.et_transfer_price, R.id.et_phone, R.id.et_address, R.id.et_describe};
         for (int i = 0; i < ids.length; i++) ((EditText) a.findViewById(ids[i])).setText(values[i]);
-    }
-
-    /**
-     * Taps iv_addimg, grants storage when asked, and answers the picker with small PNGs of the
-     * given colours; returns their bytes.
-     */
-    static byte[][] pick(Activity a, int... colours) throws Exception {
-        click(a, R.id.iv_addimg);
-        ShadowActivity shadow = shadowOf(a);
-        if (a.checkSelfPermission(STORAGE[0]) != PackageManager.PERMISSION_GRANTED) {
-            assertEquals(2102, shadow.getLastRequestedPermission().requestCode);
-            shadowOf(a.getApplication()).grantPermissions(STORAGE);
-            a.onRequestPermissionsResult(2102, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        }
-        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
-        assertEquals(2101, picker.requestCode);
-        byte[][] images = new byte[colours.length][];
-        ClipData clip = null;
-        for (int i = 0; i < colours.length; i++) {
-            images[i] = png(colours[i]);
-            File file = new File(a.getCacheDir(), "pick" + System.nanoTime() + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(images[i]);
-            }
-            if (clip == null) clip = ClipData.newRawUri("", Uri.fromFile(file));
-            else clip.addItem(new ClipData.Item(Uri.fromFile(file)));
-        }
-        Intent data = new Intent();
-        data.setClipData(clip);
-        shadow.receiveResult(picker.intent, Activity.RESULT_OK, data);
-        return images;
-    }
-
-    static byte[] png(int colour) {
-        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(colour);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
     }
 
     static JsonObject json(String text) {

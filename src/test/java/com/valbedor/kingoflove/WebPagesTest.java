@@ -24,12 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import static com.valbedor.kingoflove.GoodsDetailPayTest.bridge;
-import static com.valbedor.kingoflove.GoodsDetailPayTest.call;
-import static com.valbedor.kingoflove.GoodsDetailPayTest.drain;
-import static com.valbedor.kingoflove.GoodsDetailPayTest.loaded;
-import static com.valbedor.kingoflove.GoodsDetailPayTest.next;
-import static com.valbedor.kingoflove.GoodsDetailPayTest.text;
+import static com.valbedor.kingoflove.TestSupport.callBridge;
+import static com.valbedor.kingoflove.TestSupport.follow;
+import static com.valbedor.kingoflove.TestSupport.forgetStartedActivities;
+import static com.valbedor.kingoflove.TestSupport.loadedUrl;
+import static com.valbedor.kingoflove.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,8 +46,8 @@ public class WebPagesTest {
 
     /** Follows the intent to its web screen, checks the address and that the page's title is taken. */
     private static Activity open(Activity from, Class<? extends Activity> screen, String url, boolean takesTitle) {
-        Activity web = Robolectric.buildActivity(screen, next(from, screen)).setup().get();
-        assertEquals(url, loaded(web));
+        Activity web = follow(from, screen);
+        assertEquals(url, loadedUrl(web));
         if (takesTitle) {
             WebView view = web.findViewById(R.id.webview);
             shadowOf(view).getWebChromeClient().onReceivedTitle(view, "页面" + url.length());
@@ -63,7 +62,7 @@ public class WebPagesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
         ShadowLooper.idleMainLooper();
-        drain(main);
+        forgetStartedActivities(main);
         return main;
     }
 
@@ -91,7 +90,7 @@ public class WebPagesTest {
         String uid = TestSupport.prefs().getString(Contexts.UID, "");
         main.findViewById(R.id.tv_account2).performClick();
         Activity gold = open(main, MyGoldActivity.class, PAGES + "myGold.html?userid=" + uid + "&userphone=13800080012", false);
-        call(bridge(gold), "title", "我的金币");
+        callBridge(gold, "title", "我的金币");
         assertEquals("我的金币", text(gold, R.id.tv_tob_title));
         assertEquals("明细", text(gold, R.id.tv_tob_menu));
         gold.findViewById(R.id.tv_tob_menu).performClick();
@@ -100,7 +99,7 @@ public class WebPagesTest {
         assertTrue(detail.isFinishing());
 
         ShadowLooper.idleMainLooper();
-        call(bridge(gold), "title", "邀请好友");
+        callBridge(gold, "title", "邀请好友");
         assertEquals("分享", text(gold, R.id.tv_tob_menu));
         gold.findViewById(R.id.tv_tob_menu).performClick();
         Intent share = shadowOf(gold).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -112,11 +111,11 @@ public class WebPagesTest {
     public void bannerAdOpensItsPageAndBackWalksItsHistory() {
         MainActivity main = HomeFragmentTest.startMain();
         View banner = HomeFragmentTest.grantAndLoad(main).getView().findViewById(R.id.cb_banner);
-        drain(main);
+        forgetStartedActivities(main);
         banner.performClick();
         Activity ad = open(main, BannerDetail1Activity.class, TestSupport.server().url() + "ad/1.html", true);
         WebView web = ad.findViewById(R.id.webview);
-        shadowOf(web).pushEntryToHistory(loaded(ad));
+        shadowOf(web).pushEntryToHistory(loadedUrl(ad));
         shadowOf(web).pushEntryToHistory(TestSupport.server().url() + "ad/2.html");
         ad.findViewById(R.id.iv_tob_back).performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());

@@ -62,11 +62,12 @@ public class CheckCityActivityTest {
     private static String scrollToEnd(RecyclerView list) {
         list.requestLayout(); // the next frame draws the list as it is now
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // and the previous load-more has closed
+        int count = list.getAdapter().getItemCount(); // the page this swipe asks for may arrive before the check
         list.scrollBy(0, -1);
         list.scrollBy(0, 100000);
         ShadowLooper.idleMainLooper();
         View last = list.getChildAt(list.getChildCount() - 1);
-        assertEquals(list.getAdapter().getItemCount() - 1, list.getChildAdapterPosition(last));
+        assertEquals(count - 1, list.getChildAdapterPosition(last));
         return TestSupport.text(last, R.id.tv_city_name);
     }
 
@@ -122,6 +123,23 @@ public class CheckCityActivityTest {
         assertEquals(city, TestSupport.text(home.getView(), R.id.tv_area));
         assertEquals(city, TestSupport.prefs().getString(Contexts.CITY, ""));
         assertEquals(HomeFragmentTest.notesOnPage(city, 1), HomeFragmentTest.rows(home.getView(), R.id.rcy_hot));
+        RecyclerView grid = home.getView().findViewById(R.id.rcy_hot);
+        assertTrue(grid.getChildCount() > 0);
+
+        // A city with no diaries: the cards go and nothing is left to tap.
+        started = openPicker(main);
+        picker = Robolectric.buildActivity(CheckCityActivity.class, started.intent).setup().get();
+        list = picker.findViewById(R.id.rcy_check_city);
+        awaitRows(list, 20);
+        list.findViewHolderForAdapterPosition(6).itemView.performClick();
+        picked = shadowOf(picker).getResultIntent();
+        assertEquals(0, HomeFragmentTest.notesOnPage(picked.getStringExtra("city"), 1));
+        HomeFragmentTest.restartChain(home);
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, picked);
+        HomeFragmentTest.awaitChain(home);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(0, grid.getChildCount());
+        city = picked.getStringExtra("city");
 
         started = openPicker(main);
         picker = Robolectric.buildActivity(CheckCityActivity.class, started.intent).setup().get();

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -66,6 +67,17 @@ public class GoodsDetailPayTest {
                     + "\"auth_app_id\":\"2021\",\"charset\":\"utf-8\",\"timestamp\":\"2024-05-01 12:00:00\",\"out_trade_no\":\"1\","
                     + "\"trade_no\":\"2024\",\"total_amount\":\"88.00\"},\"sign_type\":\"RSA2\"}");
             return result;
+        }
+    }
+
+    /** Keeps the route that the Baidu map button builds; that map app is not on this machine. */
+    @Implements(Intent.class)
+    public static class BaiduRoute {
+        static Intent built;
+
+        @Implementation
+        protected static Intent getIntent(String uri) throws URISyntaxException {
+            return built = Intent.parseUri(uri, 0);
         }
     }
 
@@ -168,6 +180,7 @@ public class GoodsDetailPayTest {
     }
 
     @Test
+    @Config(shadows = BaiduRoute.class)
     public void goodsPageBridgeOpensCommentsDialerMapsLoginMainAndSharesAndWalksBack() throws Exception {
         TestSupport.server();
         Intent detail = new Intent().putExtra("commodityId", "g1").putExtra("distance", "1.2km").putExtra("type", 2);
@@ -203,6 +216,7 @@ public class GoodsDetailPayTest {
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             assertTrue(!map.isShowing());
         }
+        assertTrue(BaiduRoute.built.getDataString().contains("&mode=driving&region=上海市&"));
 
         callBridge(page, "openLogin");
         started(page, LoginActivity.class);
@@ -210,6 +224,13 @@ public class GoodsDetailPayTest {
         started(page, LoginActivity.class);
         callBridge(page, "openMain");
         started(page, MainActivity.class);
+        callBridge(page, "shard", "三人份 酱香浓郁", "seed/goods1.png", "招牌红烧肉套餐");
+        started(page, LoginActivity.class);
+        String uid = TestSupport.login("13800080021");
+        callBridge(page, "shard", "三人份 酱香浓郁", "seed/goods1.png", "招牌红烧肉套餐");
+        chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue(chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("uiserid=" + uid));
 
         WebView goods = page.findViewById(R.id.webview);
         shadowOf(goods).pushEntryToHistory(loadedUrl(page));

@@ -466,7 +466,7 @@ public class StubServer {
 
     /**
      * isUser 1: the user's own diaries, any status. Otherwise the passed (recommended) ones of the
-     * city. Newest first, page 1 first, size a page.
+     * city. Newest first, page 1 first, size a page. An empty page is not successful (暂无数据).
      */
     private Object diaryList(Req r) {
         String uid = r.get("userId");
@@ -488,7 +488,7 @@ public class StubServer {
                         "starLevel", d.starLevel, "checkStatus", d.checkStatus, "diaryLike", d.likes.contains(uid)));
             }
         }
-        return m("stutic", true, "msg", "", "data", data);
+        return m("stutic", !data.isEmpty(), "msg", data.isEmpty() ? "暂无数据" : "", "data", data);
     }
 
     private Object diaryDetail(Req r) {

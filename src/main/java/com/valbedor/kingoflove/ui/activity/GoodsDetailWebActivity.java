@@ -242,7 +242,7 @@ public class GoodsDetailWebActivity extends MvpActivity<HomeTabelCenterWebViewPr
             commodityDescribe = commodityDescri;
             img_one = img_o;
             commodityName = commodityNa;
-
+            handler.post(shard);
         }
 
         @JavascriptInterface
@@ -459,7 +459,7 @@ public class GoodsDetailWebActivity extends MvpActivity<HomeTabelCenterWebViewPr
                     "origin=latlng:" + sp.getString(Contexts.LON, "") + "," + sp.getString(Contexts.LA, "") + "|name:" +
                     "&destination=latlng:" + sLa + "," + sLon + "|name:" + storeName +        //终点
                     "&mode=driving" +          //导航路线方式
-                    "ion=上海市" + "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                    "&region=上海市" + "&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

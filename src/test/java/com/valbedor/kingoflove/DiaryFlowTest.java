@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.valbedor.kingoflove.client.bean.UploadBean;
+import com.valbedor.kingoflove.client.http.ServerSetting;
 import com.valbedor.kingoflove.ui.activity.CheckCityActivity;
 import com.valbedor.kingoflove.ui.activity.DeliciousFoodNotesActivity;
 import com.valbedor.kingoflove.ui.activity.DiaryReleaseActivity;
@@ -103,6 +104,13 @@ public class DiaryFlowTest {
         click(cell(grid, 0));
         ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(10, open.requestCode);
+        // Before its detail has come (here the server does not answer), like and status do nothing.
+        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1/");
+        NotesDetailActivity early = Robolectric.buildActivity(NotesDetailActivity.class, open.intent).setup().get();
+        waitForToast("网络异常");
+        System.setProperty(ServerSetting.PROPERTY, server().url());
+        early.onViewClicked(early.findViewById(R.id.layout_right));
+        early.onViewClicked(early.findViewById(R.id.button_status));
         NotesDetailActivity detail = Robolectric.buildActivity(NotesDetailActivity.class, open.intent).setup().get();
         waitFor(shows(detail, R.id.textView_count, "1/2"));
         assertEquals("用户0001", text(detail, R.id.tv_name));
@@ -124,7 +132,7 @@ public class DiaryFlowTest {
         assertEquals("1", ((TextView) cell(grid, 0).findViewById(R.id.tv_collection)).getText().toString());
 
         server().review("diary", id, "RETURN");
-        pullDown(mine.findViewById(R.id.refreshLayout));
+        pull(mine.findViewById(R.id.refreshLayout), 300);
         waitFor(firstRow(rows, "弄堂小馆", "未通过"));
         assertRow(rows, 0, "弄堂小馆", "未通过", R.color.status2);
         rows.performItemClick(null, 0, 0);
@@ -135,9 +143,12 @@ public class DiaryFlowTest {
         DiaryReleaseActivity update = Robolectric.buildActivity(DiaryReleaseActivity.class, open.intent).setup().get();
         assertEquals("更新日记|弄堂小馆|更新美食日记", text(update, R.id.tv_tob_title) + "|" + text(update, R.id.et_title)
                 + "|" + text(update, R.id.button_release));
+        assertStars(update, 4);
         ((EditText) update.findViewById(R.id.et_title)).setText("弄堂小馆二刷");
         pickCity(update);
         pickImages(update, new int[1]);
+        // The open comes first when this device has not stored it; the update still follows.
+        TestSupport.prefs().edit().putInt(Contexts.ISDIARY, 0).commit();
         click(update.findViewById(R.id.button_release));
         waitForToast("更新成功");
         waitFor(firstRow(rows, "弄堂小馆二刷", "审核中"));
@@ -196,14 +207,15 @@ public class DiaryFlowTest {
         String uid = TestSupport.login("13800050003");
         TestSupport.get("diary/api/openDiaryPermission?userId=" + uid);
         for (int i = 1; i <= 12; i++) {
-            server().review("diary", post(uid, "拉萨日记" + i), i == 12 ? "RETURN" : "PASS");
+            server().review("diary", post(uid, "拉萨市", "拉萨日记" + i), i == 12 ? "RETURN" : "PASS");
         }
         TestSupport.prefs().edit().putString(Contexts.CITY, "拉萨市").commit();
         DeliciousFoodNotesActivity list = Robolectric.buildActivity(DeliciousFoodNotesActivity.class).setup().get();
         RecyclerView grid = grid(list, 10);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         ShadowLooper.idleMainLooper();
-        grid.scrollBy(0, 100000);
+        failOnce(() -> grid.scrollBy(0, 100000));
+        pull(list.findViewById(R.id.refreshLayout), -300);
         grid(list, 11);
         assertEquals("拉萨日记1", ((TextView) cell(grid, 10).findViewById(R.id.tv_title)).getText().toString());
 
@@ -212,30 +224,44 @@ public class DiaryFlowTest {
         assertRow(rows, 0, "拉萨日记12", "未通过", R.color.status2);
         assertRow(rows, 1, "拉萨日记11", "已发布", R.color.status3);
         ShadowLooper.idleMainLooper();
-        while (rows.canScrollVertically(1)) rows.scrollListBy(rows.getHeight());
+        failOnce(() -> {
+            while (rows.canScrollVertically(1)) rows.scrollListBy(rows.getHeight());
+        });
+        pull(mine.findViewById(R.id.refreshLayout), -300);
         rows(mine, 12);
-        pullDown(mine.findViewById(R.id.refreshLayout));
+        while (rows.canScrollVertically(-1)) rows.scrollListBy(-rows.getHeight());
+        pull(mine.findViewById(R.id.refreshLayout), 300);
         rows(mine, 10);
     }
 
-    /** A diary of uid in 拉萨市, posted to the server as the release form does. */
-    private static String post(String uid, String title) throws Exception {
+    /** A diary of uid in city, posted to the server as the release form does. */
+    static String post(String uid, String city, String title) throws Exception {
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userId", uid)
                 .addFormDataPart("diaryTitle", title).addFormDataPart("diaryContent", "酥油茶")
                 .addFormDataPart("shopsName", "甜茶馆").addFormDataPart("shopsAddress", "八廓街1号")
-                .addFormDataPart("city", "拉萨市").addFormDataPart("starLevel", "5")
+                .addFormDataPart("city", city).addFormDataPart("starLevel", "5")
                 .addFormDataPart("0", "a.png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1})).build();
         Request request = new Request.Builder().url(server().url() + "diary/api/addOrUpdateDiary").post(body).build();
         return new Gson().fromJson(new OkHttpClient().newCall(request).execute().body().string(), UploadBean.class).getResult();
     }
 
-    /** A finger pulling the refresh layout down by 300 pixels. */
-    private static void pullDown(View layout) {
+    /** A finger pulling the refresh layout down (dy > 0: refresh) or up at the end (load more). */
+    private static void pull(View layout, int dy) {
         ShadowLooper.idleMainLooper();
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 250, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 400, 0));
+        int y = dy > 0 ? 100 : 400;
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, y + dy / 2, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, y + dy, 0));
+    }
+
+    /** Runs the load-more step against a server that does not answer, then points the app back. */
+    private static void failOnce(Runnable loadMore) {
+        ShadowToast.reset();
+        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1/");
+        loadMore.run();
+        waitForToast("网络异常");
+        System.setProperty(ServerSetting.PROPERTY, server().url());
     }
 
     /** The first row of my diaries shows title and status. */

@@ -3,6 +3,7 @@ package com.valbedor.kingoflove;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -185,6 +186,7 @@ public class GoodsDetailPayTest {
         TestSupport.server();
         Intent detail = new Intent().putExtra("commodityId", "g1").putExtra("distance", "1.2km").putExtra("type", 2);
         Activity page = Robolectric.buildActivity(GoodsDetailWebActivity.class, detail).setup().get();
+        TestSupport.assertForeignLinksLeave(page.findViewById(R.id.webview));
         page.findViewById(R.id.tv_tob_menu).performClick();
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -217,6 +219,16 @@ public class GoodsDetailPayTest {
             assertTrue(!map.isShowing());
         }
         assertTrue(BaiduRoute.built.getDataString().contains("&mode=driving&region=上海市&"));
+        // With the map apps installed, each button hands the route to its app.
+        String[] apps = {"com.baidu.BaiduMap", "com.autonavi.minimap"};
+        for (int i = 0; i < 2; i++) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = apps[i];
+            shadowOf(page.getPackageManager()).installPackage(app);
+            callBridge(page, "openMap", "31.15", "121.43", "老街小馆");
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(buttons[i]).performClick();
+            assertEquals(apps[i], shadowOf(page).getNextStartedActivity().getPackage());
+        }
 
         callBridge(page, "openLogin");
         started(page, LoginActivity.class);

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.valbedor.kingoflove.client.bean.NotesBean;
 import com.valbedor.kingoflove.client.bean.ResponseBean;
 import com.valbedor.kingoflove.client.http.ServerSetting;
@@ -28,6 +30,8 @@ import com.valbedor.kingoflove.ui.activity.MainActivity;
 import com.valbedor.kingoflove.ui.activity.NotesDetailActivity;
 import com.valbedor.kingoflove.ui.activity.web.BannerDetail1Activity;
 import com.valbedor.kingoflove.ui.fragment.HomeFragment;
+import com.valbedor.kingoflove.util.Contexts;
+import com.valbedor.kingoflove.util.FileDownloadUtils;
 import com.valbedor.kingoflove.widget.UpdateDialog;
 import com.youth.banner.Banner;
 
@@ -42,6 +46,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -54,6 +59,8 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,9 +159,19 @@ public class HomeFragmentTest {
         assertTrue(page1 > 0);
         assertEquals(page1, rows(root, R.id.rcy_hot));
 
+        // In a city with 11 diaries a refresh shows page 1 again and a load-more adds page 2.
+        String uid = TestSupport.login("13800040003");
+        TestSupport.get("diary/api/openDiaryPermission?userId=" + uid);
+        for (int i = 1; i <= 11; i++) {
+            TestSupport.server().review("diary", DiaryFlowTest.post(uid, "西安市", "西安日记" + i), "PASS");
+        }
+        TestSupport.prefs().edit().putString(Contexts.CITY, "西安市").commit();
         refresh(home);
         awaitChain(home);
-        assertEquals(page1 + notesOnPage("上海市", 2), rows(root, R.id.rcy_hot));
+        assertEquals(10, rows(root, R.id.rcy_hot));
+        page(home, false);
+        awaitChain(home);
+        assertEquals(11, rows(root, R.id.rcy_hot));
 
         // A server that does not answer: the error path.
         System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1/");
@@ -173,8 +190,15 @@ public class HomeFragmentTest {
 
     /** Pull to refresh. */
     static void refresh(HomeFragment home) throws Exception {
+        page(home, true);
+    }
+
+    /** The refresh layout calls its refresh (or else its load-more) listener. */
+    static void page(HomeFragment home, boolean refresh) {
         restartChain(home);
-        ((SmartRefreshLayout) home.getView().findViewById(R.id.refreshLayout)).autoRefresh();
+        SmartRefreshLayout layout = home.getView().findViewById(R.id.refreshLayout);
+        if (refresh) ((OnRefreshListener) TestSupport.privateField(layout, "refreshListener")).onRefresh(layout);
+        else ((OnLoadMoreListener) TestSupport.privateField(layout, "loadMoreListener")).onLoadMore(layout);
     }
 
     static View row(View root, int id, int position) {
@@ -197,9 +221,10 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void hotGoodsOpenDetailShareAndBargainOnceAfterLogin() {
+    public void hotGoodsOpenDetailShareAndBargainOnceAfterLogin() throws Exception {
         MainActivity main = startMain();
-        View root = grantAndLoad(main).getView();
+        HomeFragment home = grantAndLoad(main);
+        View root = home.getView();
         View goods = row(root, R.id.rcy_goods, 0);
         goods.findViewById(R.id.tv_hot_bargain).performClick();
         TestSupport.started(main, LoginActivity.class);
@@ -213,8 +238,11 @@ public class HomeFragmentTest {
         goods.findViewById(R.id.tv_hot_share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
 
+        // The bargain's reply and a home load started while it is under way each take their own branch.
         goods.findViewById(R.id.tv_hot_bargain).performClick();
+        refresh(home);
         TestSupport.waitForToast("砍价成功");
+        awaitChain(home);
         ResponseBean now = new Gson().fromJson(TestSupport.get("userMeal/api/AppIndex.htm"), ResponseBean.class);
         String price = "¥" + new DecimalFormat("0.##").format(now.getHotGood().get(0).getCommodityMoney());
         assertEquals(price, TestSupport.text(row(root, R.id.rcy_goods, 0), R.id.tv_hot_price));
@@ -251,9 +279,33 @@ public class HomeFragmentTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals("content", install.getData().getScheme());
+            FileDownloadUtils again = new FileDownloadUtils(main);
+            for (int i = 0; i < 2; i++) {
+                again.startDownload("http://127.0.0.1:1/ABW.apk", MyApplication.sdCardPath, "ABW.apk");
+            }
         } finally {
             TestSupport.server().setVersion("1.0", null);
         }
+    }
+
+    @Test
+    public void aDenialIsNotAskedAgainAFailedFixFallsBackAndGrantedPermissionsLocateAtOnce() {
+        TestSupport.server();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // no location on the device
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        ShadowLooper.idleMainLooper();
+        assertSame(asked, shadowOf(main).getLastRequestedPermission());
+        View root = home(main).getView();
+        assertEquals("上海|定位地址", TestSupport.text(root, R.id.tv_area) + "|" + TestSupport.text(root, R.id.tv_title));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main = startMain();
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        awaitChain(home(main));
+        assertEquals("徐家汇美食广....", TestSupport.text(home(main).getView(), R.id.tv_title));
     }
 
     /** The update dialog is up with its text; its button starts the download with a progress dialog. */

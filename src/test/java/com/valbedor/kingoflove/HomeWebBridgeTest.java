@@ -52,6 +52,7 @@ public class HomeWebBridgeTest {
             assertTrue(url, url.startsWith("http://203.0.113.10/taotao/src/" + pages[i] + ".html?userid=&"));
         }
         WebView web = page.findViewById(R.id.webview);
+        TestSupport.assertForeignLinksLeave(web);
         callBridge(web, "openTaotao");
         started(page, LoginActivity.class);
         callBridge(web, "openLogin");
@@ -77,6 +78,7 @@ public class HomeWebBridgeTest {
         View comments = tabPage(main, 1).getView();
         WebView web = comments.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://203.0.113.10/taotao/src/commentsSection.html?"));
+        TestSupport.assertForeignLinksLeave(web);
         callBridge(web, "openDetail", "1", "g2");
         Intent detail = started(main, GoodsDetailWebActivity.class);
         assertEquals("g2", detail.getStringExtra("commodityId"));

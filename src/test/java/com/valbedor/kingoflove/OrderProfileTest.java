@@ -83,11 +83,13 @@ public class OrderProfileTest {
             assertEquals(i, list.getIntent().getIntExtra("orderType", -1));
         }
         assertEquals("http://203.0.113.10/taotao/src/orderList.html?userid=" + uid + "&typeStr=0", loadedUrl(list));
+        TestSupport.assertForeignLinksLeave(list.findViewById(R.id.webview));
 
         String orderId = "o13800070002";
         callBridge(list, "openOrderDetail", orderId, "1", uid);
         OrderDetailWebActivity detail = follow(list, OrderDetailWebActivity.class);
         assertTrue(loadedUrl(detail).endsWith("&orderId=" + orderId));
+        TestSupport.assertForeignLinksLeave(detail.findViewById(R.id.webview));
         callBridge(detail, "openIssueComment", orderId, "seed/goods1.png", "招牌红烧肉套餐", "88", "128");
         final IssueCommentActivity comment = follow(detail, IssueCommentActivity.class);
         assertEquals("招牌红烧肉套餐|￥88|￥128", text(comment, R.id.tv_name) + "|" + text(comment, R.id.tv_money) + "|"
@@ -177,6 +179,8 @@ public class OrderProfileTest {
             out.write(image);
         }
         shadowOf(peason).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        PhotoUtils.startVideo(peason);
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, shadowOf(peason).getNextStartedActivityForResult().intent.getData());
         click(peason, R.id.tv_commit);
         TestSupport.waitForToast("修改成功");
         String photo = TestSupport.prefs().getString(Contexts.UIMG, "");

@@ -17,6 +17,8 @@ import com.valbedor.kingoflove.ui.activity.InforMationActivity;
 import com.valbedor.kingoflove.ui.activity.LoginActivity;
 import com.valbedor.kingoflove.ui.activity.MainActivity;
 import com.valbedor.kingoflove.ui.activity.web.ProtocolWebActivity;
+import com.valbedor.kingoflove.ui.fragment.MineFragment;
+import com.valbedor.kingoflove.ui.fragment.StoreFragment;
 import com.valbedor.kingoflove.util.CommomDialog;
 
 import org.junit.After;
@@ -226,6 +228,17 @@ public class StoreFlowTest {
         dialog.findViewById(R.id.tv_commom_cancel).performClick();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
+
+        // A store check and a phone request under way at once are each read as their own kind.
+        MineFragment mine = (MineFragment) tabPage(main, 3);
+        mine.onViewClicked(mine.getView().findViewById(R.id.tv_other4));
+        mine.onViewClicked(mine.getView().findViewById(R.id.tv_account4));
+        dialog().dismiss();
+        StoreFragment store = (StoreFragment) tabPage(main, 2);
+        store.onViewClicked(store.getView().findViewById(R.id.rl3));
+        store.onViewClicked(store.getView().findViewById(R.id.rl2));
+        waitForToast("您还未创建门店");
+        dialog();
     }
 
     /** The main screen (built once per test) on tab i; returns that tab's page. */

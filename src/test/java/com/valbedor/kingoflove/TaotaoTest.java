@@ -71,6 +71,7 @@ public class TaotaoTest {
         ShadowLooper.idleMainLooper();
         tabPage(main, 3).getView().findViewById(R.id.tv_account1).performClick();
         MyTaotaoActivity my = follow(main, MyTaotaoActivity.class);
+        TestSupport.assertForeignLinksLeave(my.findViewById(R.id.webview));
         callBridge(my, "openEdit", tid);
         final IssueTaotaoActivity edit = follow(my, IssueTaotaoActivity.class);
         TestSupport.waitFor(new Callable<Boolean>() {

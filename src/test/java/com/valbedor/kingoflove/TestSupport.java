@@ -13,7 +13,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -45,6 +48,8 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -258,6 +263,29 @@ public final class TestSupport {
     /** callBridge on the screen's webview. */
     public static void callBridge(Activity page, String method, Object... arguments) throws Exception {
         callBridge((WebView) page.findViewById(R.id.webview), method, arguments);
+    }
+
+    /**
+     * A page in the web view, which carries the app's bridge, follows a link: one of the app's own
+     * pages stays in the view, a foreign address goes to the browser.
+     */
+    public static void assertForeignLinksLeave(WebView web) {
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, link("http://203.0.113.10/taotao/src/next.html")));
+        assertTrue(client.shouldOverrideUrlLoading(web, link("http://www.example.com/page.html")));
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://www.example.com/page.html", browser.getAction() + " " + browser.getDataString());
+    }
+
+    private static WebResourceRequest link(final String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     /** The address the screen's webview loaded last. */

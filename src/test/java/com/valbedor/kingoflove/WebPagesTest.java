@@ -90,6 +90,7 @@ public class WebPagesTest {
         String uid = TestSupport.prefs().getString(Contexts.UID, "");
         main.findViewById(R.id.tv_account2).performClick();
         Activity gold = open(main, MyGoldActivity.class, PAGES + "myGold.html?userid=" + uid + "&userphone=13800080012", false);
+        TestSupport.assertForeignLinksLeave(gold.findViewById(R.id.webview));
         callBridge(gold, "title", "我的金币");
         assertEquals("我的金币", text(gold, R.id.tv_tob_title));
         assertEquals("明细", text(gold, R.id.tv_tob_menu));

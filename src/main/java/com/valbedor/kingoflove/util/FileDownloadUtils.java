@@ -30,7 +30,7 @@ public class FileDownloadUtils {
 	private int progress = 0;
 	private String fileUrl, filePath, fileName;
 	private Thread downLoadThread;
-	private boolean interceptFlag = false;
+	private volatile boolean interceptFlag = false;
 
 	public FileDownloadUtils(Context context) {
 		this.context = context;
@@ -100,9 +100,7 @@ public class FileDownloadUtils {
 		this.filePath = filePath;
 		this.fileName = fileName;
 		this.interceptFlag = false;
-		if (downLoadThread == null) {
-			downLoadThread = new Thread(mDownloadFile);
-		}
+		downLoadThread = new Thread(mDownloadFile);
 		downLoadThread.start();
 	}
 

@@ -67,8 +67,8 @@ public class PhotoUtils {
 	public static void startVideo(Activity activity) {
 		// Results come back under REQUEST_CODE_GET_VIDEO_BY_SDCARD, so the caller can tell video
 		// picks from image picks.
-		Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, VIDEO_UNSPECIFIED);
+		Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+		i.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, VIDEO_UNSPECIFIED);
 		activity.startActivityForResult(i, REQUEST_CODE_GET_VIDEO_BY_SDCARD);
 	}
 

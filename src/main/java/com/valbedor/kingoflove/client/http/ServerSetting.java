@@ -1,5 +1,10 @@
 package com.valbedor.kingoflove.client.http;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -30,6 +35,30 @@ public class ServerSetting {
             }
         }
         return url;
+    }
+
+    /**
+     * shouldOverrideUrlLoading for a web view that carries the app's JavaScript bridge: the app's
+     * own pages (its server's addresses, or the setting's) stay in the view, and any other address
+     * goes to the browser, so that no foreign page gets the bridge.
+     */
+    public static boolean opensOutside(WebView view, Uri url) {
+        String server = System.getProperty(PROPERTY, "");
+        String address = url.toString();
+        if (!server.isEmpty() && address.startsWith(server)) {
+            return false;
+        }
+        for (String own : SERVERS) {
+            if (address.startsWith(own)) {
+                return false;
+            }
+        }
+        try {
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, url));
+        } catch (ActivityNotFoundException e) {
+            // No app takes the address: the page stays where it is.
+        }
+        return true;
     }
 
     public static Interceptor interceptor() {

@@ -81,8 +81,8 @@ public class DeliciousFoodNotesActivity extends MvpPhotoActivity<DeliciousFoodNo
         mSmartRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // pageIndex goes up before the request. showError leaves it unchanged, so the next
-                // load-more asks for the page after a failed one.
+                // pageIndex goes up before the request. showError takes it back down, so the next
+                // load-more asks for a failed page again.
                 pageIndex++;
                 mvpPresenter.getDeliciousFoodNotes(sp.getString(Contexts.UID, ""), sp.getString(Contexts.CITY, ""), null, 0, pageIndex);
             }
@@ -96,6 +96,7 @@ public class DeliciousFoodNotesActivity extends MvpPhotoActivity<DeliciousFoodNo
 
     @Override
     public void showError(String msg) {
+        pageIndex--;
         dismissProgressDialog();
         // Load-more is finished on both error and success, so the footer never stays spinning.
         mSmartRefreshLayout.finishLoadMore();

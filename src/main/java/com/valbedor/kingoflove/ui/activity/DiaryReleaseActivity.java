@@ -139,7 +139,8 @@ public class DiaryReleaseActivity extends MvpPhotoActivity<DiaryReleasePresenter
         mDescriptionEditText.setText(notesDetailChildBean.getDiaryContent());
         mShopNameEditText.setText(notesDetailChildBean.getShopsName());
         mShopAddressEditText.setText(notesDetailChildBean.getShopsAddress());
-        mStarRatingView.setRate(notesDetailChildBean.getStarLevel());
+        starLevel = notesDetailChildBean.getStarLevel();
+        mStarRatingView.setRate(starLevel);
     }
 
     private void setListener() {
@@ -178,7 +179,11 @@ public class DiaryReleaseActivity extends MvpPhotoActivity<DiaryReleasePresenter
                     // commit writes synchronously, so the flag is stored before the follow-up post
                     // starts.
                     editor.commit();
-                    requestType = 2;
+                    // An update sent after the open still carries its diaryId and reads as one.
+                    if (notesDetailChildBean != null) {
+                        params.put("diaryId", convertToRequestBody(notesDetailChildBean.getDiaryId()));
+                    }
+                    requestType = notesDetailChildBean == null ? 2 : 3;
                     mvpPresenter.postDiary(params, partList);
                     showProgressDialog();
                     break;

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -36,6 +37,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.valbedor.kingoflove.R;
 import com.valbedor.kingoflove.base.MvpActivity;
 import com.valbedor.kingoflove.base.contract.BookInfoContract;
+import com.valbedor.kingoflove.client.http.ServerSetting;
 import com.valbedor.kingoflove.presenter.HomeTabelCenterWebViewPresenter;
 import com.valbedor.kingoflove.presenter.PayMentActivity;
 import com.valbedor.kingoflove.ui.activity.web.AllCommentWebActivity;
@@ -43,7 +45,6 @@ import com.valbedor.kingoflove.util.CommomDialog;
 import com.valbedor.kingoflove.util.Contexts;
 import com.valbedor.kingoflove.util.Toasts;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 /**
@@ -322,7 +323,7 @@ public class GoodsDetailWebActivity extends MvpActivity<HomeTabelCenterWebViewPr
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return false;
+                return ServerSetting.opensOutside(view, request.getUrl());
             }
         });
         webview.setWebChromeClient(new WebChromeClient() {
@@ -492,7 +493,12 @@ public class GoodsDetailWebActivity extends MvpActivity<HomeTabelCenterWebViewPr
      * @return
      */
     private boolean isInstallByread(String packageName) {
-        return new File("/data/data/" + packageName).exists();
+        try {
+            getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 
@@ -506,7 +512,7 @@ public class GoodsDetailWebActivity extends MvpActivity<HomeTabelCenterWebViewPr
         oks.setTitle("爱霸王");
         // titleUrl QQ和QQ空间跳转链接
         oks.setTitleUrl("http://203.0.113.10/taotao/src/inviteFriends.html?userid="
-                + sp.getString(Contexts.UID, "") + "&userphone=" + sp.getString(Contexts.UPHONE, ""));
+                + sp.getString(Contexts.UID, ""));
         // text是分享文本，所有平台都需要这个字段
         oks.setText("快来加入爱霸王！你分享我买单,免费吃霸王餐!");
         // url在微信、微博，Facebook等平台中使用

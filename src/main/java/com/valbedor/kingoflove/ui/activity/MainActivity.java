@@ -169,13 +169,14 @@ public class MainActivity extends MvpActivity<MainPresenter> implements BookInfo
         if (!isExit) {
             isExit = true; // 准备退出
             Toast.makeText(this, "再按一次退出程序喔", Toast.LENGTH_SHORT).show();
-            Timer tExit;
+            final Timer tExit;
             tExit = new Timer();
-            // The TimerTask runs on a background thread and only clears the flag.
+            // The TimerTask runs on a background thread, clears the flag and ends that thread.
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false; // 设置为false
+                    tExit.cancel();
                 }
             }, 3000);
         } else {

@@ -95,6 +95,8 @@ public class MyDiaryActivity extends MvpPhotoActivity<MyDiaryPresenter> implemen
 
     @Override
     public void showError(String msg) {
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (refreshStatus == 1) pageIndex--;
         mSmartRefreshLayout.finishRefresh();
         mSmartRefreshLayout.finishLoadMore();
         Toasts.clientEx(this);

@@ -145,14 +145,14 @@ public class NotesDetailActivity extends MvpPhotoActivity<NotesDetailPresenter> 
                 if (sp.getString(Contexts.UID, "").equals("")) {
                     intent.setClass(this, LoginActivity.class);
                     startActivity(intent);
-                } else if (!notesDetailBean.getData().isDiaryLike()) {
+                } else if (notesDetailBean != null && !notesDetailBean.getData().isDiaryLike()) {
                     mvpPresenter.postPraiseDiary(sp.getString(Contexts.UID, ""), getIntent().getStringExtra("diaryId"));
                     showProgressDialog();
                     requestType = 2;
                 }
                 break;
             case R.id.button_status:
-                if (notesDetailBean.getData().getCheckStatus().equals("RETURN")) {
+                if (notesDetailBean != null && notesDetailBean.getData().getCheckStatus().equals("RETURN")) {
                     startActivityForResult(new Intent(this, DiaryReleaseActivity.class)
                             .putExtra("NotesDetailChildBean",notesDetailBean.getData()),10);
                 }
@@ -245,7 +245,7 @@ public class NotesDetailActivity extends MvpPhotoActivity<NotesDetailPresenter> 
         // title标题
         oks.setTitle("爱霸王");
         // titleUrl是标题的网络链接
-        oks.setTitleUrl("http://203.0.113.10/taotao/src/inviteFriends.html?userid=" + sp.getString(Contexts.UID, "") + "&userphone=" + sp.getString(Contexts.UPHONE, ""));
+        oks.setTitleUrl("http://203.0.113.10/taotao/src/inviteFriends.html?userid=" + sp.getString(Contexts.UID, ""));
         // text是分享文本
         oks.setText("快来加入爱霸王！你分享我买单,免费吃霸王餐!");
         // url是分享的链接

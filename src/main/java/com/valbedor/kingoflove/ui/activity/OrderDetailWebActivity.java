@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.valbedor.kingoflove.R;
 import com.valbedor.kingoflove.base.MvpActivity;
 import com.valbedor.kingoflove.base.contract.BookInfoContract;
+import com.valbedor.kingoflove.client.http.ServerSetting;
 import com.valbedor.kingoflove.presenter.HomeTabelCenterWebViewPresenter;
 import com.valbedor.kingoflove.util.Contexts;
 
@@ -106,7 +107,7 @@ public class OrderDetailWebActivity extends MvpActivity<HomeTabelCenterWebViewPr
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return false;
+                return ServerSetting.opensOutside(view, request.getUrl());
             }
         });
         webview.setWebChromeClient(new WebChromeClient() {
@@ -144,7 +145,7 @@ public class OrderDetailWebActivity extends MvpActivity<HomeTabelCenterWebViewPr
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    intent.setClass(OrderDetailWebActivity.this,IssueCommentActivity.class);
+                    Intent intent = new Intent(OrderDetailWebActivity.this,IssueCommentActivity.class);
                     intent.putExtra("orderId",orderId);
                     intent.putExtra("commodityImages",commodityImages);
                     intent.putExtra("commodityName",commodityName);

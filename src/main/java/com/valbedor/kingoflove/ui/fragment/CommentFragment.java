@@ -23,6 +23,7 @@ import butterknife.OnClick;
 import com.valbedor.kingoflove.R;
 import com.valbedor.kingoflove.base.MvpFragment;
 import com.valbedor.kingoflove.base.contract.BookInfoContract;
+import com.valbedor.kingoflove.client.http.ServerSetting;
 import com.valbedor.kingoflove.presenter.HomePresenter;
 import com.valbedor.kingoflove.ui.activity.GoodsDetailWebActivity;
 import com.valbedor.kingoflove.util.Contexts;
@@ -101,7 +102,7 @@ public class CommentFragment extends MvpFragment<HomePresenter> implements BookI
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return false;
+                return ServerSetting.opensOutside(view, request.getUrl());
             }
         });
     }
@@ -124,9 +125,9 @@ public class CommentFragment extends MvpFragment<HomePresenter> implements BookI
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    intent.setClass(getActivity(), GoodsDetailWebActivity.class);
-                    intent.putExtra("commodityId", CommentFragment.this.commodityId);
-                    intent.putExtra("type", Integer.valueOf(dType));
+                    Intent intent = new Intent(getActivity(), GoodsDetailWebActivity.class);
+                    intent.putExtra("commodityId", commodityIds);
+                    intent.putExtra("type", Integer.valueOf(type));
                     startActivity(intent);
                 }
             }).start();

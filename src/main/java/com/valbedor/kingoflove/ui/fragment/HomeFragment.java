@@ -81,7 +81,7 @@ import java.util.List;
 
 /**
  * Home screen: banner, food-note grid, city and location header, bargain and share actions, and
- * the in-app update check. Server responses arrive through showResult and are routed by clienType.
+ * the in-app update check. Server responses arrive through showResult and are routed by their class.
  */
 public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfoContract.IView, AMapLocationListener {
 
@@ -127,8 +127,8 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
     private AMapLocationClient locationClientSingle;//定位
     private AMapLocationClientOption locationClientSingleOption;//定位参数
     /**
-     * Tells showResult how to read the next response: 1 home data, 2 bargain result, 3 food notes,
-     * 4 version info. Set it before issuing the request whose response it routes.
+     * The latest request: 1 home data, 2 bargain result, 3 food notes, 4 version info. showResult
+     * reads each response by its own class, in the same numbers.
      */
     private int clienType = 1;
     /**
@@ -150,17 +150,18 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
     };
     private boolean isNeedCheck = true;
     /**
-     * Increments on every home-data load, so the first load asks for page 1. Reset to 0 only on a
-     * city change.
+     * The number of note pages shown. A refresh or a city change sets it back to 0, so the next
+     * notes reply is page 1 and replaces the grid.
      */
     private int mPageIndex = 0;
     private String lon = "121.4363726128472", la = "31.15389567057292", cityName = "上海市";
 
     @Override
     public void showError(String msg) {
-        // Ends the refresh and the progress dialog. clienType is left as it was, so the load chain
-        // stops at the failed step.
+        // Ends the refresh, the load-more and the progress dialog. The load chain stops at the
+        // failed step.
         mSmartRefreshLayout.finishRefresh();
+        mSmartRefreshLayout.finishLoadMore();
         dismissProgressDialog();
         Toasts.clientEx(getActivity());
     }
@@ -169,8 +170,10 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
     public void showResult(Object msg) {
         dismissProgressDialog();
         // A home load runs as a chain: 1 requests notes and moves to 3, 3 requests the version and
-        // moves to 4, and 4 ends the chain.
-        switch (clienType) {
+        // moves to 4, and 4 ends the chain. Each response is read by its own class, so one that
+        // comes after another request was sent (a bargain or share tap, a late location fix)
+        // still takes its own branch.
+        switch (msg instanceof ResponseBean ? 1 : msg instanceof CutPriceBean ? 2 : msg instanceof NotesBean ? 3 : 4) {
             case 1://请求主页数据
                 mSmartRefreshLayout.finishRefresh();
                 homeBean = (ResponseBean) msg;
@@ -193,10 +196,9 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
                     adpterOnclick();
                 } else homeHotAdapter.notifyDataSetChanged();
 
-                // Notes are appended, never replaced, on each page. Refresh and load-more
-                // therefore add the next page to the grid.
-                mPageIndex++;
-                mvpPresenter.getDeliciousFoodNotes(sp.getString(Contexts.UID, ""), sp.getString(Contexts.CITY, ""), 1, 0, mPageIndex);
+                // Asks for the page after the last one shown: page 1 after a refresh or a city
+                // change, the next page on a load-more.
+                mvpPresenter.getDeliciousFoodNotes(sp.getString(Contexts.UID, ""), sp.getString(Contexts.CITY, ""), 1, 0, mPageIndex + 1);
                 clienType = 3;
                 break;
             case 2: //砍价
@@ -210,7 +212,10 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
                 break;
             case 3://美食笔记
                 notesBean = (NotesBean) msg;
+                // Page 1 replaces the notes; a page counts as shown once it has come.
+                if (mPageIndex == 0) notesBeanDataList.clear();
                 if (notesBean.isStutic()) {
+                    mPageIndex++;
                     notesBeanDataList.addAll(notesBean.getData());
                     if (notesBeanDataList.size() > 0) setAdapter();
                 } else {
@@ -226,9 +231,9 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
                 //查询版本更新
                 mSmartRefreshLayout.finishLoadMore();
                 updateBean = (UpdateBean) msg;
-                // Versions are compared as strings. The dialog shows only when the server string
-                // sorts after the installed version name.
-                if (updateBean.getData().getVersionNumber().compareTo(DeviceUtils.getVersionName(getActivity())) > 0) {
+                // Versions are compared part by part as numbers. The dialog shows only when the
+                // server's version is after the installed version name.
+                if (compareVersions(updateBean.getData().getVersionNumber(), DeviceUtils.getVersionName(getActivity())) > 0) {
                     showUpdateDialog(updateBean.getData());
                 }
                 break;
@@ -336,8 +341,9 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh and load-more both restart the chain at the home-data step. There is no
-                // separate paging request.
+                // separate paging request; a refresh starts the notes again from page 1.
                 clienType = 1;
+                mPageIndex = 0;
                 mvpPresenter.getData(sp.getString(Contexts.UID, ""), sp.getString(Contexts.LA, ""), sp.getString(Contexts.LON, ""), sp.getString(Contexts.CITY, ""));
             }
         });
@@ -373,8 +379,10 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
             initLocation();
         }
 
-        locationClientSingle = new AMapLocationClient(getActivity().getApplicationContext());
-        locationClientSingleOption = new AMapLocationClientOption();
+        if (locationClientSingle == null) {
+            locationClientSingle = new AMapLocationClient(getActivity().getApplicationContext());
+            locationClientSingleOption = new AMapLocationClientOption();
+        }
 
         homeBean = new ResponseBean();
         banner = new ArrayList<>();
@@ -422,7 +430,7 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        if (aMapLocation != null) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             Log.e("city      :", aMapLocation.getCity());
             tvArea.setText(aMapLocation.getCity());
             // A POI name longer than 7 characters shows its first 6 plus "....". An 8-character
@@ -435,12 +443,12 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
             editor.putString(Contexts.LA, aMapLocation.getLongitude() + "");
             editor.commit();
             showProgressDialog();
-            // A location fix starts the home-data load. clienType is not set here, so its current
-            // value routes the response.
+            // A location fix starts the home-data load. clienType is not set here; the response is
+            // routed by its class.
             mvpPresenter.getData(sp.getString(Contexts.UID, ""), aMapLocation.getLongitude() + "", aMapLocation.getLatitude() + "", aMapLocation.getCity());
         } else {
-            // Without a location, the header falls back to Shanghai and the default city is
-            // stored.
+            // Without a location, or with a failed one, the header falls back to Shanghai and the
+            // default city is stored.
             tvArea.setText("上海");
             tvTitle.setText("定位地址");
             editor.putString(Contexts.CITY, cityName);
@@ -523,9 +531,9 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
         oks.setTitle("爱霸王");
-        // The invite and download links carry the stored user id, phone number and inviter id.
+        // The invite and download links carry the stored user id and inviter id, not the phone number.
         // These are empty strings when not stored.
-        oks.setTitleUrl("http://203.0.113.10/taotao/src/inviteFriends.html?userid=" + sp.getString(Contexts.UID, "") + "&userphone=" + sp.getString(Contexts.UPHONE, ""));
+        oks.setTitleUrl("http://203.0.113.10/taotao/src/inviteFriends.html?userid=" + sp.getString(Contexts.UID, ""));
         oks.setText("快来加入爱霸王！你分享我买单,免费吃霸王餐!");
         oks.setUrl("http://203.0.113.10/taotao/src/downloadApp.html?uiserid=" + sp.getString(Contexts.UID, "")
                 + "&inviterUserId=" + sp.getString(Contexts.INVITE, ""));
@@ -548,14 +556,16 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
      */
     private void checkPermissions(String[] permissions) {
         List<String> needRequestPermissonList = findDeniedPermissions(permissions);
-        // Requests only when something is missing. Location is started from
-        // onRequestPermissionsResult, which runs only after a request.
+        // Requests only when something is missing, and location then starts from
+        // onRequestPermissionsResult. With nothing missing it starts at once.
         if (null != needRequestPermissonList
                 && needRequestPermissonList.size() > 0) {
             //使用onRequestPermissionsResult方式监听权限申请结果
             requestPermissions(needRequestPermissonList.toArray(
                     new String[needRequestPermissonList.size()]),
                     PERMISSON_REQUESTCODE);
+        } else {
+            initLocation();
         }
     }
 
@@ -607,10 +617,28 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
                 editor.commit();
                 initLocation();
             } else {
-                // Any denial asks again for the whole set, not just the denied ones.
-                checkPermissions(needPermissions);
+                // A denial is not asked again (with "don't ask again" the answer would come back at
+                // once, without end); location starts anyway and falls back when it fails.
+                initLocation();
             }
         }
+    }
+
+    /**
+     * Compares two dotted versions part by part as numbers (digits only), so 1.10 is after 1.9.
+     */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int order = Long.compare(i < x.length ? versionPart(x[i]) : 0, i < y.length ? versionPart(y[i]) : 0);
+            if (order != 0) return order;
+        }
+        return 0;
+    }
+
+    private static long versionPart(String part) {
+        String digits = part.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     private void showUpdateDialog(final UpdateDetailBean updateDetailBean) {

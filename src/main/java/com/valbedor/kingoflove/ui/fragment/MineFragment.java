@@ -83,9 +83,9 @@ public class MineFragment extends MvpFragment<MinePresenter> implements BookInfo
     private SharedPreferences sp;
     private Bitmap bitmap = null;
     /**
-     * Which request showResult is answering: 2 for the store check, 3 for the customer-service
-     * phone. It holds only the latest request, so two requests in flight at once are both handled
-     * as the latest kind.
+     * The latest request: 2 for the store check, 3 for the customer-service phone. showResult
+     * reads each reply by its own class, so two requests in flight at once are each handled as
+     * their own kind.
      */
     private int clienType;
     private UploadBean code;
@@ -111,16 +111,16 @@ public class MineFragment extends MvpFragment<MinePresenter> implements BookInfo
     TextView mVersion;
     @Override
     public void showError(String msg) {
-
+        Toasts.clientEx(getActivity());
     }
 
     /**
-     * The cast in each case must match what the request tagged by clienType returns. A mismatch
-     * throws ClassCastException.
+     * The store check answers with IsStoreVisitBean; an UploadBean is the code when the code was
+     * asked last, else the phone.
      */
     @Override
     public void showResult(Object msg) {
-        switch (clienType) {
+        switch (msg instanceof IsStoreVisitBean ? 2 : clienType == 1 ? 1 : 3) {
             case 1:
                 code = (UploadBean) msg;
                 if (code.isStutic()) {
@@ -301,8 +301,8 @@ public class MineFragment extends MvpFragment<MinePresenter> implements BookInfo
                     startActivity(intent);
                     break;
                 case 9://我的门店
-                    // The store check answers through showResult, so the tag must be set before
-                    // the call.
+                    // The store check answers through showResult, which knows the reply by its
+                    // class.
                     clienType = 2;
                     mvpPresenter.isStoreVisit(sp.getString(Contexts.UID, ""));
                     break;

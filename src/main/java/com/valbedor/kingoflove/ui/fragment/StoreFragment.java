@@ -67,12 +67,15 @@ public class StoreFragment extends MvpFragment<StorePresenter> implements BookIn
 
     @Override
     public void showError(String msg) {
-
+        Toasts.clientEx(getActivity());
     }
 
     @Override
     public void showResult(Object msg) {
-        switch (clickType) {
+        // Each reply is read by its own class: the phone as rl3's, a store check as the store
+        // entry tapped last. One that came after a tap on rl3 is passed over, since which store
+        // entry asked for it is no longer known.
+        switch (msg instanceof UploadBean ? 4 : clickType == 4 ? 0 : clickType) {
             case 1:
                 isStoreVisit = (IsStoreVisitBean) msg;
                 // isCode marks an existing shop application. Status 0 is pending, 1 is approved

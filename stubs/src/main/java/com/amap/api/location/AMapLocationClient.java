@@ -1,8 +1,8 @@
 // Stand-in for AMap location (a device and its maker's server): startLocation() reports, on the
 // main thread, the newest last known location of Android's LocationManager (enabled providers),
 // with the city (locality, else admin area) and place name (feature name, else thoroughfare) from
-// Android's Geocoder, or null when the device knows no location. stopLocation() drops a pending
-// report.
+// Android's Geocoder, or, when the device knows no location, a location with error code
+// NO_LOCATION. stopLocation() drops a pending report.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.util.List;
 
 public class AMapLocationClient {
+    /** The error code of a report without a location (this stand-in's own number). */
+    static final int NO_LOCATION = 8;
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
@@ -65,7 +67,7 @@ public class AMapLocationClient {
                 }
             }
         }
-        if (newest == null) return null;
+        if (newest == null) return new AMapLocation(NO_LOCATION);
         String city = "", place = "";
         if (option.isNeedAddress() && Geocoder.isPresent()) {
             try {

@@ -23,6 +23,7 @@ import butterknife.OnClick;
 import com.valbedor.kingoflove.R;
 import com.valbedor.kingoflove.base.MvpActivity;
 import com.valbedor.kingoflove.base.contract.BookInfoContract;
+import com.valbedor.kingoflove.client.http.ServerSetting;
 import com.valbedor.kingoflove.presenter.HomeTabelCenterWebViewPresenter;
 import com.valbedor.kingoflove.ui.activity.GoodsDetailWebActivity;
 import com.valbedor.kingoflove.ui.activity.IssueTaotaoActivity;
@@ -165,7 +166,7 @@ public class HomeTabelCenterWebViewActivity extends MvpActivity<HomeTabelCenterW
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return false;
+                return ServerSetting.opensOutside(view, request.getUrl());
             }
 
             @Override

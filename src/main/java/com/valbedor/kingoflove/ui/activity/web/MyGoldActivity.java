@@ -26,6 +26,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.valbedor.kingoflove.R;
 import com.valbedor.kingoflove.base.MvpActivity;
 import com.valbedor.kingoflove.base.contract.BookInfoContract;
+import com.valbedor.kingoflove.client.http.ServerSetting;
 import com.valbedor.kingoflove.presenter.HomeTabelCenterWebViewPresenter;
 import com.valbedor.kingoflove.util.Contexts;
 
@@ -103,7 +104,7 @@ public class MyGoldActivity extends MvpActivity<HomeTabelCenterWebViewPresenter>
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return false;
+                return ServerSetting.opensOutside(view, request.getUrl());
             }
 
             @Override
@@ -162,7 +163,7 @@ public class MyGoldActivity extends MvpActivity<HomeTabelCenterWebViewPresenter>
         OnekeyShare oks = new OnekeyShare();
         oks.disableSSOWhenAuthorize();
         oks.setTitle("爱霸王");
-        oks.setTitleUrl("http://203.0.113.10/taotao/src/inviteFriends.html?userid=" + sp.getString(Contexts.UID, "") + "&userphone=" + sp.getString(Contexts.UPHONE, ""));
+        oks.setTitleUrl("http://203.0.113.10/taotao/src/inviteFriends.html?userid=" + sp.getString(Contexts.UID, ""));
         oks.setText("快来加入爱霸王！你分享我买单,免费吃霸王餐!");
         oks.setUrl("http://203.0.113.10/taotao/src/downloadApp.html?uiserid=" + sp.getString(Contexts.UID, "") + "&inviterUserId=" + sp.getString(Contexts.INVITE, ""));
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.logo);

@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.valbedor.kingoflove.R;
 import com.valbedor.kingoflove.base.MvpActivity;
 import com.valbedor.kingoflove.base.contract.BookInfoContract;
+import com.valbedor.kingoflove.client.http.ServerSetting;
 import com.valbedor.kingoflove.presenter.HomeTabelCenterWebViewPresenter;
 import com.valbedor.kingoflove.ui.activity.IssueTaotaoActivity;
 import com.valbedor.kingoflove.util.Contexts;
@@ -87,7 +88,7 @@ public class MyTaotaoActivity extends MvpActivity<HomeTabelCenterWebViewPresente
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return false;
+                return ServerSetting.opensOutside(view, request.getUrl());
             }
 
             @Override

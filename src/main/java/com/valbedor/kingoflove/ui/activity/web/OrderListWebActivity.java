@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.valbedor.kingoflove.R;
 import com.valbedor.kingoflove.base.MvpActivity;
 import com.valbedor.kingoflove.base.contract.BookInfoContract;
+import com.valbedor.kingoflove.client.http.ServerSetting;
 import com.valbedor.kingoflove.presenter.HomeTabelCenterWebViewPresenter;
 import com.valbedor.kingoflove.ui.activity.OrderDetailWebActivity;
 
@@ -45,7 +46,7 @@ public class OrderListWebActivity extends MvpActivity<HomeTabelCenterWebViewPres
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    intent.setClass(OrderListWebActivity.this, OrderDetailWebActivity.class);
+                    Intent intent = new Intent(OrderListWebActivity.this, OrderDetailWebActivity.class);
                     intent.putExtra("orderId", orderId);
                     intent.putExtra("commodityType", commodityType);
                     intent.putExtra("uid", uid);
@@ -91,7 +92,7 @@ public class OrderListWebActivity extends MvpActivity<HomeTabelCenterWebViewPres
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return false;
+                return ServerSetting.opensOutside(view, request.getUrl());
             }
 
             @Override

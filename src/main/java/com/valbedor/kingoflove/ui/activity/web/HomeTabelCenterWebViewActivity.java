@@ -195,7 +195,7 @@ public class HomeTabelCenterWebViewActivity extends MvpActivity<HomeTabelCenterW
         return new HomeTabelCenterWebViewPresenter(this);
     }
 
-    @OnClick({R.id.iv_tob_back, 2131296643})
+    @OnClick({R.id.iv_tob_back, R.id.tv_tob_menu})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_tob_back:

@@ -46,10 +46,10 @@ public class CommomDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_commom);
         setCanceledOnTouchOutside(false);
-        TextView titleTxt = (TextView) findViewById(R.id.tv_commom_title);
-        TextView contentTxt = (TextView) findViewById(R.id.tv_commom_content);
-        TextView submitTxt = (TextView) findViewById(R.id.tv_commom_submit);
-        TextView cancelTxt = (TextView) findViewById(R.id.tv_commom_cancel);
+        TextView titleTxt = findViewById(R.id.tv_commom_title);
+        TextView contentTxt = findViewById(R.id.tv_commom_content);
+        TextView submitTxt = findViewById(R.id.tv_commom_submit);
+        TextView cancelTxt = findViewById(R.id.tv_commom_cancel);
         contentTxt.setText(content);
         if (title != null) {
             titleTxt.setText(title);

@@ -29,7 +29,7 @@ public class UpdateDialog extends Dialog {
         // 获取Dialog布局
         View view = LayoutInflater.from(context).inflate(R.layout.layout_update_dialog, null);
 
-        desTextView = (TextView) view.findViewById(R.id.tv_content);
+        desTextView = view.findViewById(R.id.tv_content);
 
         // 定义Dialog布局和参数
         setContentView(view);

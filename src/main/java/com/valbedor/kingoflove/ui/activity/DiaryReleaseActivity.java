@@ -382,8 +382,8 @@ public class DiaryReleaseActivity extends MvpPhotoActivity<DiaryReleasePresenter
 
         for (int i = 0; i < imgs.size(); i++) {
             final View view = View.inflate(this, R.layout.item_add_img, null);
-            ImageView imgIv = (ImageView) view.findViewById(R.id.item_add_img);
-            ImageView imgDelete = (ImageView) view.findViewById(R.id.item_delete_img);
+            ImageView imgIv = view.findViewById(R.id.item_add_img);
+            ImageView imgDelete = view.findViewById(R.id.item_delete_img);
             Glide.with(this).load(imgs.get(i).getCompressPath()).into(imgIv);
             final int finalI = i;
             imgDelete.setOnClickListener(new View.OnClickListener() {

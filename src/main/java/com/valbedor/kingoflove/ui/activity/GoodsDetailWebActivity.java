@@ -408,7 +408,7 @@ public class GoodsDetailWebActivity extends MvpActivity<HomeTabelCenterWebViewPr
         View v = LayoutInflater.from(this).inflate(R.layout.activity_home_tabel_center_webview, null);
         mPopWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
-        Button bgd = (Button) contentView.findViewById(R.id.bt_gd);
+        Button bgd = contentView.findViewById(R.id.bt_gd);
         bgd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -419,7 +419,7 @@ public class GoodsDetailWebActivity extends MvpActivity<HomeTabelCenterWebViewPr
                 getWindow().setAttributes(params);
             }
         });
-        Button bbd = (Button) contentView.findViewById(R.id.bt_bd);
+        Button bbd = contentView.findViewById(R.id.bt_bd);
         bbd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -430,7 +430,7 @@ public class GoodsDetailWebActivity extends MvpActivity<HomeTabelCenterWebViewPr
                 getWindow().setAttributes(params);
             }
         });
-        Button bat_cancle = (Button) contentView.findViewById(R.id.bt_cancel);
+        Button bat_cancle = contentView.findViewById(R.id.bt_cancel);
         bat_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -132,8 +132,8 @@ public class MainActivity extends MvpActivity<MainPresenter> implements BookInfo
 
         public View getTabView(int position) {
             View v = LayoutInflater.from(context).inflate(R.layout.tab_custom, null);
-            TextView textView = (TextView) v.findViewById(R.id.tv_title);
-            ImageView imageView = (ImageView) v.findViewById(R.id.iv_icon);
+            TextView textView = v.findViewById(R.id.tv_title);
+            ImageView imageView = v.findViewById(R.id.iv_icon);
             textView.setText(titles[position]);
             imageView.setImageResource(images[position]);
             return v;

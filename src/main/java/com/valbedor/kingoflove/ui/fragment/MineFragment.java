@@ -360,7 +360,7 @@ public class MineFragment extends MvpFragment<MinePresenter> implements BookInfo
         // The anchor is a freshly inflated layout, used only to place the popup at the center.
         mPopWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 
-        TextView date = (TextView) contentView.findViewById(R.id.tv_date);
+        TextView date = contentView.findViewById(R.id.tv_date);
         date.setText(result);
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 

@@ -132,7 +132,7 @@ public class PayMentActivity extends MvpActivity<PayMnetPresenter> implements Bo
         name = getIntent().getStringExtra("name");
         address = getIntent().getStringExtra("address");
         img = getIntent().getStringExtra("img");
-        sp = getSharedPreferences(Contexts.SPNAME, 0);
+        sp = getSharedPreferences(Contexts.SPNAME, MODE_PRIVATE);
         wechat = new WeChatBean.DataBean();
         msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         intent = new Intent();

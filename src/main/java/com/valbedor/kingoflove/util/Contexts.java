@@ -21,7 +21,7 @@ public class Contexts {
 	public static String ISNEEDCHECK = "isNeedCheck";
 	public static String ISDIARY = "isDiary";
 
-	public static int CHEKCITY = 1000;
+	public static final int CHEKCITY = 1000;
 
 	/**
 	 * Each getter formats the current time in the default time zone and parses the digits, so "03"

@@ -339,7 +339,7 @@ public class DiaryReleaseActivity extends MvpPhotoActivity<DiaryReleasePresenter
         getTakePhoto().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1000:
+            case Contexts.CHEKCITY:
                 String city = data.getExtras().getString("city");
                 if (!city.equals(""))
                     tvCheckCity.setText(city);

@@ -475,7 +475,7 @@ public class GoodsDetailWebActivity extends MvpActivity<HomeTabelCenterWebViewPr
     //高德地图
     public void invokingGD() {
         //根据经纬度进行导航
-        Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse("androidamap://navi?sourceApplication=应用名称&lat=&dev=0"));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://navi?sourceApplication=应用名称&lat=&dev=0"));
         intent.setPackage("com.autonavi.minimap");
         intent.setData(Uri.parse("androidamap://route?sourceApplication=softname" + "&slat=" + sp.getString(Contexts.LON, "") + "&slon=" + sp.getString(Contexts.LA, "") + "&dlat=" + sLa + "&dlon=" + sLon + "&dname=" + storeName + "&dev=0" + "&m=0&t=2"));
         if (isInstallByread("com.autonavi.minimap")) {

@@ -138,7 +138,7 @@ public class InforMationActivity extends MvpActivity<InfoMationPresenter> implem
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // 城市选择返回
-            case 1000:
+            case Contexts.CHEKCITY:
                 Bundle bundle = data.getExtras();
                 String cityName = bundle.getString("city");
                 if (!cityName.equals("")) {

@@ -113,7 +113,7 @@ public class LoginActivity extends MvpActivity<LoginPresenter> implements BookIn
         setContentView(R.layout.layout_login);
         setStatusBarColor(R.color.tobar_color);
         intent = new Intent();
-        sp = getSharedPreferences(Contexts.SPNAME, 0);
+        sp = getSharedPreferences(Contexts.SPNAME, MODE_PRIVATE);
         // 60000 ms total with a 1000 ms tick. The code button stays disabled for about a minute.
         time = new TimeCount(60000, 1000);
     }

@@ -68,7 +68,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements BookInfo
     public void initViews() {
         setContentView(R.layout.activity_main);
         setStatusBarColor(R.color.tobar_color);
-        sp = getSharedPreferences(Contexts.SPNAME, 0);
+        sp = getSharedPreferences(Contexts.SPNAME, MODE_PRIVATE);
         intent = new Intent();
     }
 

@@ -57,7 +57,7 @@ public class MyDiaryActivity extends MvpPhotoActivity<MyDiaryPresenter> implemen
     public void initData() {
         notesBeanDataList = new ArrayList<>();
         DiaryReleaseActivity.AFcatory.myDiaryActivity = this;
-        sp = getSharedPreferences(Contexts.SPNAME, 0);
+        sp = getSharedPreferences(Contexts.SPNAME, MODE_PRIVATE);
         intent = new Intent();
         tvTobTitle.setText("我的日记");
         mSmartRefreshLayout.autoRefresh();

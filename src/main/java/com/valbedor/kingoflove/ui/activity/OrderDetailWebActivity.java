@@ -63,7 +63,7 @@ public class OrderDetailWebActivity extends MvpActivity<HomeTabelCenterWebViewPr
     public void initViews() {
         setStatusBarColor(R.color.tobar_color);
         setContentView(R.layout.activity_webs);
-        sp = getSharedPreferences(Contexts.SPNAME, 0);
+        sp = getSharedPreferences(Contexts.SPNAME, MODE_PRIVATE);
         commodityType = getIntent().getStringExtra("commodityType");
         uid = getIntent().getStringExtra("uid");
         ordersId = getIntent().getStringExtra("orderId");

@@ -478,7 +478,7 @@ public class HomeFragment extends MvpFragment<HomePresenter> implements BookInfo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1000://城市切换
+            case Contexts.CHEKCITY://城市切换
                 // data and its extras are read without a check, so CheckCityActivity must return
                 // an Intent carrying "city".
                 String city = data.getExtras().getString("city");

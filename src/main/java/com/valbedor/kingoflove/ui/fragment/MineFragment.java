@@ -1,6 +1,7 @@
 package com.valbedor.kingoflove.ui.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -183,9 +184,8 @@ public class MineFragment extends MvpFragment<MinePresenter> implements BookInfo
     @Override
     public View initView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mine, null);
-        // Mode 0 is Context.MODE_PRIVATE. sp must be set here because onResume and every click
-        // read it.
-        sp = getActivity().getSharedPreferences(Contexts.SPNAME, 0);
+        // sp must be set here because onResume and every click read it.
+        sp = getActivity().getSharedPreferences(Contexts.SPNAME, Context.MODE_PRIVATE);
         intent = new Intent();
 
         return view;

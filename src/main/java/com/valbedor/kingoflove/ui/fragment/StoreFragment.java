@@ -1,6 +1,7 @@
 package com.valbedor.kingoflove.ui.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -62,7 +63,7 @@ public class StoreFragment extends MvpFragment<StorePresenter> implements BookIn
     @Override
     public void initData() {
         // sp is created here rather than in initView, and every click reads it.
-        sp = getActivity().getSharedPreferences(Contexts.SPNAME, 0);
+        sp = getActivity().getSharedPreferences(Contexts.SPNAME, Context.MODE_PRIVATE);
     }
 
     @Override

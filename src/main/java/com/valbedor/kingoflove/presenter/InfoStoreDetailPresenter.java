@@ -71,8 +71,7 @@ public class InfoStoreDetailPresenter extends BasePresenter<BookInfoContract.IVi
      * Wraps a string as a text/plain body for one multipart form field.
      */
     private RequestBody convertToRequestBody(String param) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), param);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), param);
     }
 
     /**

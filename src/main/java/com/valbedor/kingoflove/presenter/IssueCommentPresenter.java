@@ -63,8 +63,7 @@ public class IssueCommentPresenter extends BasePresenter<BookInfoContract.IView>
      * Wraps a string as a text/plain body for one multipart form field.
      */
     private RequestBody convertToRequestBody(String param) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), param);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), param);
     }
 
     /**

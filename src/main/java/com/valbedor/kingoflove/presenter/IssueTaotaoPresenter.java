@@ -60,8 +60,7 @@ public class IssueTaotaoPresenter extends BasePresenter<BookInfoContract.IView> 
      * 把String类型转换成RequestBody
      */
     private RequestBody convertToRequestBody(String param) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), param);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), param);
     }
 
     /**

@@ -31,26 +31,20 @@ public class Contexts {
 
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
-		int dateString = Integer.parseInt(formatter.format(currentTime));
-
-		return dateString;
+		return Integer.parseInt(formatter.format(currentTime));
 	}
 
 	public static int getMonth() {
 
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("MM");
-		int dateString = Integer.parseInt(formatter.format(currentTime));
-
-		return dateString;
+		return Integer.parseInt(formatter.format(currentTime));
 	}
 
 	public static int getDates() {
 
 		Date currentTime = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("dd");
-		int dateString = Integer.parseInt(formatter.format(currentTime));
-
-		return dateString;
+		return Integer.parseInt(formatter.format(currentTime));
 	}
 }

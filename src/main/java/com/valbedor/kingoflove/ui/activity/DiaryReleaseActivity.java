@@ -287,8 +287,7 @@ public class DiaryReleaseActivity extends MvpPhotoActivity<DiaryReleasePresenter
      * 把String类型 拼装成RequestBody
      */
     private RequestBody convertToRequestBody(String param) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), param);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), param);
     }
 
     /**

@@ -73,8 +73,7 @@ public class LoginActivity extends MvpActivity<LoginPresenter> implements BookIn
     @Override
     public void showResult(Object msg) {
         dismissProgressDialog();
-        ResponseBean homeBean = new ResponseBean();
-        homeBean = (ResponseBean) msg;
+        ResponseBean homeBean = (ResponseBean) msg;
         if (homeBean.isStutic()) {
             switch (type) {
                 case 1:

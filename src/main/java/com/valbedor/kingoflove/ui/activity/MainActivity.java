@@ -169,8 +169,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements BookInfo
         if (!isExit) {
             isExit = true; // 准备退出
             Toast.makeText(this, "再按一次退出程序喔", Toast.LENGTH_SHORT).show();
-            final Timer tExit;
-            tExit = new Timer();
+            final Timer tExit = new Timer();
             // The TimerTask runs on a background thread, clears the flag and ends that thread.
             tExit.schedule(new TimerTask() {
                 @Override

@@ -56,7 +56,7 @@ public class DiaryPhotoAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             // Inflated with a null parent, so layout params on the root of the item layout are not

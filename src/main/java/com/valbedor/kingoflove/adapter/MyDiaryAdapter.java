@@ -58,7 +58,7 @@ public class MyDiaryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int i, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			// Inflated with a null parent, so layout params on the root of the item layout are not
@@ -75,7 +75,7 @@ public class MyDiaryAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		NotesChildBean notesChildBean = notesBeanData.get(i);
+		NotesChildBean notesChildBean = notesBeanData.get(position);
 		Glide.with(context)
 				.load("http://203.0.113.10/"+notesChildBean.getDiaryImage())
 				.into(viewHolder.mImageView);

@@ -18,12 +18,12 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * Adds, loads and updates a store. Insert and update share mHome, so a reply from one can be shown
+ * Adds, loads and updates a store. Insert and update share mResponse, so a reply from one can be shown
  * in the other's onComplete.
  */
 public class InfoStoreDetailPresenter extends BasePresenter<BookInfoContract.IView>{
 
-    private ResponseBean mHome;
+    private ResponseBean mResponse;
     private InfoStoreBean infoStore;
 
     public InfoStoreDetailPresenter(BookInfoContract.IView rootView) {
@@ -49,7 +49,7 @@ public class InfoStoreDetailPresenter extends BasePresenter<BookInfoContract.IVi
         addSubscription(mApiService.postStore(params , parts), new DisposableObserver<ResponseBean>() {
             @Override
             public void onNext(ResponseBean home) {
-                mHome = home;
+                mResponse = home;
             }
 
             @Override
@@ -61,7 +61,7 @@ public class InfoStoreDetailPresenter extends BasePresenter<BookInfoContract.IVi
             @Override
             public void onComplete() {
                 if(mView != null){
-                    mView.showResult(mHome);
+                    mView.showResult(mResponse);
                 }
             }
         });
@@ -132,7 +132,7 @@ public class InfoStoreDetailPresenter extends BasePresenter<BookInfoContract.IVi
         addSubscription(mApiService.postUpDataStore(params, parts), new DisposableObserver<ResponseBean>() {
             @Override
             public void onNext(ResponseBean home) {
-                mHome = home;
+                mResponse = home;
             }
 
             @Override
@@ -144,7 +144,7 @@ public class InfoStoreDetailPresenter extends BasePresenter<BookInfoContract.IVi
             @Override
             public void onComplete() {
                 if(mView != null){
-                    mView.showResult(mHome);
+                    mView.showResult(mResponse);
                 }
             }
         });

@@ -20,27 +20,27 @@ import okhttp3.RequestBody;
  * Posts an order comment with its text fields and attached files.
  */
 public class IssueCommentPresenter extends BasePresenter<BookInfoContract.IView> {
-    private ResponseBean mHome;
+    private ResponseBean mResponse;
 
     public IssueCommentPresenter(BookInfoContract.IView rootView) {
         super(rootView);
     }
 
     /**
-     * star is sent as given, as text. The context argument is sent under the key "content", and
+     * star is sent as given, as text. The content argument is sent under the key "content", and
      * odersid under "odersId".
      */
-    public void issueComment(String userid, String odersid,String star,String context,List<FileAllBean> list) {
+    public void issueComment(String userid, String odersid,String star,String content,List<FileAllBean> list) {
         Map<String, RequestBody> params = new HashMap<String, RequestBody>();
         params.put("userid", convertToRequestBody(userid));
         params.put("odersId", convertToRequestBody(odersid));
         params.put("star", convertToRequestBody(star));
-        params.put("content", convertToRequestBody(context));
+        params.put("content", convertToRequestBody(content));
         List<MultipartBody.Part> parts = filesToMultipartBodyParts(list);
         addSubscription(mApiService.postIssueComment(params,parts), new DisposableObserver<ResponseBean>() {
             @Override
             public void onNext(ResponseBean home) {
-                mHome = home;
+                mResponse = home;
             }
             @Override
             public void onError(Throwable e) {
@@ -50,10 +50,10 @@ public class IssueCommentPresenter extends BasePresenter<BookInfoContract.IView>
 
             @Override
             public void onComplete() {
-                // Only the view is checked, so an empty completion passes the current mHome, which
+                // Only the view is checked, so an empty completion passes the current mResponse, which
                 // may be null or left from an earlier call.
                 if(mView != null){
-                    mView.showResult(mHome);
+                    mView.showResult(mResponse);
                 }
             }
         });

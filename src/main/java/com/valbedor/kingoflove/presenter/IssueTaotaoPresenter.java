@@ -18,8 +18,8 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 public class IssueTaotaoPresenter extends BasePresenter<BookInfoContract.IView> {
-    private ResponseBean mHome;
-    private TaotaoDetailBean taoTbean;
+    private ResponseBean mResponse;
+    private TaotaoDetailBean taotaoBean;
 
     public IssueTaotaoPresenter(BookInfoContract.IView iView) {
         super(iView);
@@ -38,7 +38,7 @@ public class IssueTaotaoPresenter extends BasePresenter<BookInfoContract.IView> 
         addSubscription(mApiService.postTaotao(params,partList), new DisposableObserver<ResponseBean>() {
             @Override
             public void onNext(ResponseBean value) {
-                mHome = value;
+                mResponse = value;
             }
 
             @Override
@@ -50,7 +50,7 @@ public class IssueTaotaoPresenter extends BasePresenter<BookInfoContract.IView> 
             @Override
             public void onComplete() {
                 if (mView != null) {
-                     mView.showResult(mHome);
+                     mView.showResult(mResponse);
                 }
             }
         });
@@ -84,7 +84,7 @@ public class IssueTaotaoPresenter extends BasePresenter<BookInfoContract.IView> 
         addSubscription(mApiService.postTaoTaoDetail(tid), new DisposableObserver() {
             @Override
             public void onNext(Object value) {
-                taoTbean = (TaotaoDetailBean) value;
+                taotaoBean = (TaotaoDetailBean) value;
             }
 
             @Override
@@ -96,7 +96,7 @@ public class IssueTaotaoPresenter extends BasePresenter<BookInfoContract.IView> 
             @Override
             public void onComplete() {
                 if (mView != null) {
-                    mView.showResult(taoTbean);
+                    mView.showResult(taotaoBean);
                 }
             }
         });
@@ -122,7 +122,7 @@ public class IssueTaotaoPresenter extends BasePresenter<BookInfoContract.IView> 
         addSubscription(mApiService.postEditTaotao(params,partList), new DisposableObserver<ResponseBean>() {
             @Override
             public void onNext(ResponseBean value) {
-                mHome = value;
+                mResponse = value;
             }
 
             @Override
@@ -134,7 +134,7 @@ public class IssueTaotaoPresenter extends BasePresenter<BookInfoContract.IView> 
             @Override
             public void onComplete() {
                 if (mView != null) {
-                     mView.showResult(mHome);
+                     mView.showResult(mResponse);
                 }
             }
         });

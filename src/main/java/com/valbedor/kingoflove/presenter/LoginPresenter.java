@@ -7,7 +7,7 @@ import com.valbedor.kingoflove.client.bean.ResponseBean;
 import io.reactivex.observers.DisposableObserver;
 
 public class LoginPresenter extends BasePresenter<BookInfoContract.IView> {
-    private ResponseBean mHome;
+    private ResponseBean mResponse;
 
     public LoginPresenter(BookInfoContract.IView iView) {
         super(iView);
@@ -17,7 +17,7 @@ public class LoginPresenter extends BasePresenter<BookInfoContract.IView> {
         addSubscription(mApiService.postYzm(phone), new DisposableObserver<ResponseBean>() {
             @Override
             public void onNext(ResponseBean value) {
-                mHome = value;
+                mResponse = value;
 
             }
 
@@ -30,7 +30,7 @@ public class LoginPresenter extends BasePresenter<BookInfoContract.IView> {
             @Override
             public void onComplete() {
                 if (mView != null) {
-                    mView.showResult(mHome);
+                    mView.showResult(mResponse);
                 }
             }
         });
@@ -41,7 +41,7 @@ public class LoginPresenter extends BasePresenter<BookInfoContract.IView> {
         addSubscription(mApiService.postLogin(phone,code), new DisposableObserver<ResponseBean>() {
             @Override
             public void onNext(ResponseBean value) {
-                mHome = value;
+                mResponse = value;
 
             }
 
@@ -54,7 +54,7 @@ public class LoginPresenter extends BasePresenter<BookInfoContract.IView> {
             @Override
             public void onComplete() {
                 if (mView != null) {
-                    mView.showResult(mHome);
+                    mView.showResult(mResponse);
                 }
             }
         });

@@ -67,8 +67,8 @@ public class PayMentActivity extends MvpActivity<PayMnetPresenter> implements Bo
     //支付类型
     private String payType = "";
     //微信支付相关
-    private WeChatBean weChat;
-    private WeChatBean.DataBean wechat;
+    private WeChatBean weChatBean;
+    private WeChatBean.DataBean weChatOrder;
     IWXAPI msgApi;
     private String price;
     private String name;
@@ -91,9 +91,9 @@ public class PayMentActivity extends MvpActivity<PayMnetPresenter> implements Bo
         switch (payType) {
 //                微信支付
             case "wxpay":
-                weChat = (WeChatBean) msg;
-                if (weChat.isSuccess()) {
-                    wechat = weChat.getData();
+                weChatBean = (WeChatBean) msg;
+                if (weChatBean.isSuccess()) {
+                    weChatOrder = weChatBean.getData();
                     genPayReq();
                 }
                 break;
@@ -133,7 +133,7 @@ public class PayMentActivity extends MvpActivity<PayMnetPresenter> implements Bo
         address = getIntent().getStringExtra("address");
         img = getIntent().getStringExtra("img");
         sp = getSharedPreferences(Contexts.SPNAME, MODE_PRIVATE);
-        wechat = new WeChatBean.DataBean();
+        weChatOrder = new WeChatBean.DataBean();
         msgApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         intent = new Intent();
     }
@@ -207,17 +207,15 @@ public class PayMentActivity extends MvpActivity<PayMnetPresenter> implements Bo
                     String resultStatus = payResult.getResultStatus();
                      String out_trade_no;
                     //转换成List 集合
-                    List arrayList2;
-                    arrayList2 = new ArrayList();
-                    String[]arrayList;
-                     arrayList =resultInfo.split(",");
+                    List resultPartList = new ArrayList();
+                    String[] resultParts = resultInfo.split(",");
                     if(resultInfo.indexOf(",")!=-1) {
-                        for (int i = 0; i < arrayList.length; i++) {
-                            arrayList2.add(arrayList[i]);
+                        for (int i = 0; i < resultParts.length; i++) {
+                            resultPartList.add(resultParts[i]);
                         }
-                        out_trade_no = ((String) arrayList2.get(7)).substring(12);
+                        out_trade_no = ((String) resultPartList.get(7)).substring(12);
                     }else {
-                        arrayList2.add(""+resultInfo);
+                        resultPartList.add(""+resultInfo);
                     }
 
                     if (TextUtils.equals(resultStatus, "9000")) {
@@ -246,14 +244,14 @@ public class PayMentActivity extends MvpActivity<PayMnetPresenter> implements Bo
 
     private void genPayReq() {
         req = new PayReq();
-        req.appId = wechat.getAppid();
-        req.partnerId =wechat.getPartnerid();
-        req.prepayId = wechat.getPrepayid();
+        req.appId = weChatOrder.getAppid();
+        req.partnerId =weChatOrder.getPartnerid();
+        req.prepayId = weChatOrder.getPrepayid();
         req.packageValue = "Sign=WXPay";
-        req.nonceStr = wechat.getNoncestr();
-        req.timeStamp = wechat.getTimestamp();
-        req.sign = wechat.getSign();
-        msgApi.registerApp(wechat.getAppid());
+        req.nonceStr = weChatOrder.getNoncestr();
+        req.timeStamp = weChatOrder.getTimestamp();
+        req.sign = weChatOrder.getSign();
+        msgApi.registerApp(weChatOrder.getAppid());
         msgApi.sendReq(req);
     }
 

@@ -20,13 +20,13 @@ public class PayMnetPresenter extends BasePresenter<BookInfoContract.IView> {
 
     /**
      * 微信支付
-     * @param DiaryId
+     * @param stc
      */
-    public void weChatPay(String DiaryId) {
+    public void weChatPay(String stc) {
 
         // If the stream completes without emitting, nothing is shown. If it fails, the view gets
         // showError instead of showResult.
-        addSubscription(mApiService.postWechat(DiaryId), new DisposableObserver<WeChatBean>() {
+        addSubscription(mApiService.postWechat(stc), new DisposableObserver<WeChatBean>() {
             @Override
             public void onNext(WeChatBean weChatBean) {
                 wechat = weChatBean;
@@ -54,12 +54,12 @@ public class PayMnetPresenter extends BasePresenter<BookInfoContract.IView> {
 
     /**
      * 支付宝支付
-     * @param DiaryId
+     * @param stc
      */
 
-    public void alipay(String DiaryId) {
+    public void alipay(String stc) {
 
-        addSubscription(mApiService.postAlipay(DiaryId), new DisposableObserver<AlipayBean>() {
+        addSubscription(mApiService.postAlipay(stc), new DisposableObserver<AlipayBean>() {
 
             @Override
             public void onNext(AlipayBean alipayBean) {

@@ -129,13 +129,13 @@ public class FileDownloadUtils {
 				}
 				// filePath is joined with no separator, so it must end with one, e.g.
 				// "/sdcard/app/" + "a.apk".
-				String apkFile = filePath + fileName;
-				File ApkFile = new File(apkFile);
+				String apkPath = filePath + fileName;
+				File apkFile = new File(apkPath);
 
-				if (ApkFile.exists()) {
-					FileUtils.deleteFile(ApkFile);
+				if (apkFile.exists()) {
+					FileUtils.deleteFile(apkFile);
 				}
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				FileOutputStream fos = new FileOutputStream(apkFile);
 
 				int count = 0;
 				byte buf[] = new byte[1024 * 10];

@@ -11,7 +11,7 @@ public class KeyBoard {
     /**
      * Hides the soft keyboard if a view of the window holds the focus.
      */
-    public static void hintKbTwo(Activity activity, Window window) {
+    public static void hideSoftInput(Activity activity, Window window) {
         View view = window.getCurrentFocus();
         if (view == null) {
             view = window.getDecorView();

@@ -19,8 +19,8 @@ public class PermissionUtils {
         return true;
     }
 
-    private static boolean isLackPermission(String permissions) {
-        return ContextCompat.checkSelfPermission(MyApplication.getInstance(), permissions)
+    private static boolean isLackPermission(String permission) {
+        return ContextCompat.checkSelfPermission(MyApplication.getInstance(), permission)
                 == PackageManager.PERMISSION_DENIED;
     }
 

@@ -10,11 +10,11 @@ public class Toasts {
 	 */
 	public static String	BASE_URL    = "http://192.168.1.107";
 
-	public static void show(Context content, String detail) {
-		Toast.makeText(content, detail, Toast.LENGTH_SHORT).show();
+	public static void show(Context context, String detail) {
+		Toast.makeText(context, detail, Toast.LENGTH_SHORT).show();
 	}
 
-	public static void clientEx(Context content) {
-		Toast.makeText(content, "网络异常", Toast.LENGTH_SHORT).show();
+	public static void clientEx(Context context) {
+		Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -224,7 +224,7 @@ public class DiaryReleaseActivity extends MvpPhotoActivity<DiaryReleasePresenter
                 diaryReleaseOrUpdate();
                 break;
             case R.id.tv_check_city:
-                KeyBoard.hintKbTwo(this, getWindow());
+                KeyBoard.hideSoftInput(this, getWindow());
                 intent.setClass(this, CheckCityActivity.class);
                 startActivityForResult(intent, Contexts.CHEKCITY);
                 break;
@@ -254,7 +254,7 @@ public class DiaryReleaseActivity extends MvpPhotoActivity<DiaryReleasePresenter
         String shopName = mShopNameEditText.getText().toString();
         String shopAddress = mShopAddressEditText.getText().toString();
         // Nothing is sent unless every field is filled and at least one image is chosen.
-        if (checkDairy(title, description, cityName, shopName, shopAddress)) {
+        if (checkDiary(title, description, cityName, shopName, shopAddress)) {
             params = new HashMap<>();
             params.put("userId", convertToRequestBody(sp.getString(Contexts.UID, "")));
             params.put("diaryTitle", convertToRequestBody(title));
@@ -310,8 +310,8 @@ public class DiaryReleaseActivity extends MvpPhotoActivity<DiaryReleasePresenter
     /**
      * 检测日记内容
      */
-    private boolean checkDairy(String title, String description, String cityName, String shopName, String shopAddress) {
-        // Checks run in form order and stop at the first gap, so only one toast shows.
+    private boolean checkDiary(String title, String description, String cityName, String shopName, String shopAddress) {
+        // Checks run in form order and stop at the first empty field, so only one toast shows.
         boolean state = false;
         if (title.equals("")) {
             Toasts.show(this, "请输入标题");

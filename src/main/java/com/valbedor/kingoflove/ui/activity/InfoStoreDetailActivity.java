@@ -42,7 +42,7 @@ public class InfoStoreDetailActivity extends ImagePickActivity<InfoStoreDetailPr
     private int type;
     private String id;
     private String cityId = "";
-    private int oldImgs;
+    private int oldImgCount;
     private Intent intent;
 
     @Override
@@ -93,7 +93,7 @@ public class InfoStoreDetailActivity extends ImagePickActivity<InfoStoreDetailPr
         etPrincipal.setText(store.getPrincipal());
         etPrincipalPhone.setText(store.getPrincipalPhone());
         if (store.getImages() != null) {
-            oldImgs = store.getImages().size();
+            oldImgCount = store.getImages().size();
             for (String img : store.getImages()) {
                 addRow("http://203.0.113.10/" + img, null);
             }
@@ -107,7 +107,7 @@ public class InfoStoreDetailActivity extends ImagePickActivity<InfoStoreDetailPr
                 finish();
                 break;
             case R.id.tv_check_city:
-                KeyBoard.hintKbTwo(this, getWindow());
+                KeyBoard.hideSoftInput(this, getWindow());
                 intent.setClass(this, CheckCityActivity.class);
                 startActivityForResult(intent, Contexts.CHEKCITY);
                 break;
@@ -142,7 +142,7 @@ public class InfoStoreDetailActivity extends ImagePickActivity<InfoStoreDetailPr
             Toasts.show(this, "请先输入负责人");
         } else if (principalPhone.equals("")) {
             Toasts.show(this, "请先输入负责人电话");
-        } else if (filebean.size() + oldImgs == 0) {
+        } else if (filebean.size() + oldImgCount == 0) {
             Toasts.show(this, "请先选择门店图片");
         } else {
             if (type == 2) {

@@ -96,7 +96,7 @@ public class InforMationActivity extends MvpActivity<InfoMationPresenter> implem
                 finish();
                 break;
             case R.id.tv_check_city:
-                KeyBoard.hintKbTwo(this, getWindow());
+                KeyBoard.hideSoftInput(this, getWindow());
                 intent.setClass(this, CheckCityActivity.class);
                 startActivityForResult(intent, Contexts.CHEKCITY);
                 break;

@@ -73,8 +73,8 @@ public class LoginActivity extends MvpActivity<LoginPresenter> implements BookIn
     @Override
     public void showResult(Object msg) {
         dismissProgressDialog();
-        ResponseBean homeBean = (ResponseBean) msg;
-        if (homeBean.isStutic()) {
+        ResponseBean response = (ResponseBean) msg;
+        if (response.isStutic()) {
             switch (type) {
                 case 1:
                     Toasts.show(this, "验证码发送成功");
@@ -84,12 +84,12 @@ public class LoginActivity extends MvpActivity<LoginPresenter> implements BookIn
                     // commit() writes them synchronously, so the next screen can read them at
                     // once.
                     SharedPreferences.Editor editor = sp.edit();
-                    editor.putString(Contexts.UID, homeBean.getUser().getUserid());
-                    editor.putString(Contexts.UNAME, homeBean.getUser().getUsername());
-                    editor.putString(Contexts.UIMG, homeBean.getUser().getUserImages());
-                    editor.putString(Contexts.UPHONE, homeBean.getUser().getUserphone());
-                    editor.putString(Contexts.INVITE, homeBean.getUser().getInviterUserId());
-                    editor.putInt(Contexts.ISDIARY, homeBean.getUser().getIsDiary());
+                    editor.putString(Contexts.UID, response.getUser().getUserid());
+                    editor.putString(Contexts.UNAME, response.getUser().getUsername());
+                    editor.putString(Contexts.UIMG, response.getUser().getUserImages());
+                    editor.putString(Contexts.UPHONE, response.getUser().getUserphone());
+                    editor.putString(Contexts.INVITE, response.getUser().getInviterUserId());
+                    editor.putInt(Contexts.ISDIARY, response.getUser().getIsDiary());
                     editor.commit();
                     intent.setClass(this, MainActivity.class);
                     startActivity(intent);

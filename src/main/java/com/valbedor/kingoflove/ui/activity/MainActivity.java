@@ -74,7 +74,7 @@ public class MainActivity extends MvpActivity<MainPresenter> implements BookInfo
 
     @Override
     public void initData() {
-        viewpager.setScanScroll(false);
+        viewpager.setCanScroll(false);
         adapter = new MainAdapter(getSupportFragmentManager(), this);
         viewpager.setAdapter(adapter);
         // 5 covers every other page of the four, so each fragment stays alive once it has been

@@ -360,8 +360,8 @@ public class MineFragment extends MvpFragment<MinePresenter> implements BookInfo
         // The anchor is a freshly inflated layout, used only to place the popup at the center.
         mPopWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
 
-        TextView date = contentView.findViewById(R.id.tv_date);
-        date.setText(result);
+        TextView phoneText = contentView.findViewById(R.id.tv_date);
+        phoneText.setText(result);
         mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override

@@ -81,10 +81,10 @@ public class IssueTaotaoPresenter extends BasePresenter<BookInfoContract.IView> 
     }
 
     public void getData(String tid) {
-        addSubscription(mApiService.postTaoTaoDetail(tid), new DisposableObserver() {
+        addSubscription(mApiService.postTaoTaoDetail(tid), new DisposableObserver<TaotaoDetailBean>() {
             @Override
-            public void onNext(Object value) {
-                taotaoBean = (TaotaoDetailBean) value;
+            public void onNext(TaotaoDetailBean value) {
+                taotaoBean = value;
             }
 
             @Override
